@@ -1,0 +1,28 @@
+package com.talbeza.upr_unity.minions;
+
+import jh.l_2;
+
+/**
+ * Dispatches on the event type string; a type matching neither AnalyticEventType id takes the last
+ * branch.
+ */
+public final class AnalyticHandler {
+    public AnalyticHandler() {
+    }
+
+    // Handles analytic events
+    public final void handleAnalyticEvent(AnalyticEvent analyticEvent) {
+        // Handle PageView analytic event
+        if (l_2.a(analyticEvent.getEventType(), AnalyticEventType.PageView.getId())) {
+            System.out.println("Handle PAGE VIEW events");
+        }
+        // Handle Event analytic event
+        else if (l_2.a(analyticEvent.getEventType(), AnalyticEventType.Event.getId())) {
+            System.out.println("Handle EVENT events");
+        }
+        // Handle default analytic event
+        else {
+            System.out.print("Handle default events");
+        }
+    }
+}

@@ -1,0 +1,278 @@
+package facecapture;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.camera.core.CameraSelector;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+
+import capture.UdxCaptureView;
+
+import errors.UdxCaptureError;
+
+import flows.FlowObservers;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import qc.z_2;
+
+import Rc.x_2;
+
+import udx.UdxConfiguration;
+import udx.UdxFaceData;
+
+/**
+ * Hosts one capture view. Results go back over its channel as "capturedImage" with a Base64 JPEG
+ * string, and failures go back as "capturedImageError" with a widget error string.
+ */
+public final class FaceCapturePlatformView
+    implements PlatformView, DefaultLifecycleObserver, MethodChannel.MethodCallHandler {
+
+    public static final FaseCapturePlatformViewCompanion Companion = new FaseCapturePlatformViewCompanion();
+
+    public final MethodChannel channel;
+    public LifecycleOwner lifecycleOwner;
+    public UdxConfiguration udxConfiguration;
+    public UdxCaptureView previewView;
+    public boolean disposed;
+    public boolean attached;
+
+    public FaceCapturePlatformView(Context context, MethodChannel channel) {
+
+        this.channel = channel;
+        // The handler is registered in the constructor, so "setup" or "start" can arrive before
+        // the view is attached. startCapture checks for this.
+        channel.setMethodCallHandler(this);
+
+        final UdxCaptureView previewView = new UdxCaptureView(context);
+        previewView.setLayoutParams(
+                new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                ));
+        this.previewView = previewView;
+    }
+
+    @Override
+    public void dispose() {
+        release();
+    }
+
+    @Override
+    public void onFlutterViewAttached(View flutterView) {
+        PlatformView.super.onFlutterViewAttached(flutterView);
+        // After release, attaching does nothing and attached stays false, so a later start is
+        // refused.
+        if (!disposed) {
+            attached = true;
+            try {
+                LifecycleOwner owner = ViewTreeLifecycleOwner.get(flutterView);
+                if (owner == null) {
+                    // This is caught below and reported as "unknown". If there was no owner
+                    // before, lifecycleOwner stays null and startCapture refuses to start.
+                    throw new IllegalStateException("We don't have a lifecycle owner here");
+                }
+
+                lifecycleOwner = owner;
+            } catch (Exception e) {
+                sendCaptureError(FaceErrorCode.UNKNOWN.getCode());
+            }
+        }
+    }
+
+    @Override
+    public void onFlutterViewDetached() {
+        PlatformView.super.onFlutterViewDetached();
+        // Detaching only stops the preview. Releasing happens in dispose or onDestroy.
+        stopCapture();
+    }
+
+    @Override
+    public View getView() {
+        return previewView;
+    }
+
+    public final void release() {
+        // dispose and onDestroy can both run. The flag makes the second call a no-op, so the view
+        // is stopped and released once.
+        if (disposed) {
+            return;
+        }
+        disposed = true;
+        previewView.stop();
+        previewView.release();
+    }
+
+    public final String byteArrayToBase64(Bitmap imageInBinary) {
+        final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        // Quality 100 is the highest JPEG setting. NO_WRAP keeps the Base64 string free of line
+        // breaks.
+        imageInBinary.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
+    }
+
+    public final void setUdxConfiguration(UdxConfiguration udxConfiguration) {
+        this.udxConfiguration = udxConfiguration;
+    }
+
+    public final void sendCaptureError(int errorCode) {
+        final String error = FaceErrorCode.Companion.valueForCode(errorCode);
+        channel.invokeMethod("capturedImageError", error);
+    }
+
+    public final void sendCapturedImage(Bitmap bufferBitmapImg) {
+        final String bitmapInBase64 = byteArrayToBase64(bufferBitmapImg);
+        channel.invokeMethod("capturedImage", bitmapInBase64);
+    }
+
+    public final void startCapture() {
+        // All four are required: an owner from attach, a configuration from "setup", attached, and
+        // not released. If any is missing, the caller gets "unknown" instead of a capture.
+        if ((lifecycleOwner == null) || (udxConfiguration == null) || !attached || disposed) {
+            sendCaptureError(FaceErrorCode.UNKNOWN.getCode());
+        } else {
+            x_2<UdxFaceData> onFaceDataResult = previewView.getOnFaceDataResult();
+            LifecycleOwner lifecycleOwner = this.lifecycleOwner;
+            FlowObservers.observe(onFaceDataResult, lifecycleOwner, new Function1<UdxFaceData, Unit>() {
+                @Override
+                public Unit invoke(UdxFaceData udxFaceData) {
+                    // A null result is reported as "unknown" rather than sent as an image.
+                    Bitmap capturedImages = (Bitmap) z_2.R(udxFaceData.getImages());
+                    if (capturedImages == null) {
+                        sendCaptureError(FaceErrorCode.UNKNOWN.getCode());
+                    } else {
+                        sendCapturedImage(capturedImages);
+                    }
+                    return Unit.INSTANCE;
+                }
+            });
+            x_2<UdxCaptureError> onErrorThrowable = previewView.getOnErrorThrowable();
+            LifecycleOwner lifecycleOwner2 = this.lifecycleOwner;
+            FlowObservers.observe(onErrorThrowable, lifecycleOwner2, new Function1<UdxCaptureError, Unit>() {
+                @Override
+                public Unit invoke(UdxCaptureError udxFaceCaptureErrorData) {
+                    // The error's code goes through FaceErrorCode, so a code outside 4001–4013 is
+                    // reported as "unknown".
+                    sendCaptureError(udxFaceCaptureErrorData.getCode());
+                    return Unit.INSTANCE;
+                }
+            });
+
+            UdxConfiguration configuration = udxConfiguration;
+            // The front camera is always used.
+            previewView.setup(
+                    configuration,
+                    CameraSelector.DEFAULT_FRONT_CAMERA
+            );
+            previewView.start();
+        }
+    }
+
+    public final void stopCapture() {
+        if (disposed) {return;}
+        previewView.stop();
+    }
+
+    @Override
+    public void onDestroy(LifecycleOwner lifecycleOwner) {
+        DefaultLifecycleObserver.super.onDestroy(lifecycleOwner);
+        release();
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        if (Objects.equals(call.method, "receiveFromFlutter")) {
+            final Map<String, ? extends Object> arguments =
+                    (Map<String, ? extends Object>)((call.arguments instanceof Map) ? call.arguments : null);
+            final Object methodName = (arguments != null) ? arguments.get("method") : null;
+            // This covers both a missing "method" key and a non-Map arguments value.
+            if (methodName == null) {
+                result.error("-1", "Error", null);
+            } else if (Objects.equals(methodName, "setup")) {
+                final Object licenseKey = arguments.get("licenseKey");
+                // Only boxed Float values are taken. A value of any other type, Double included,
+                // counts as missing, and the default below is used.
+                final Float panThreshold = (Float) (arguments.get("panThreshold") instanceof Float ?
+                        arguments.get("panThreshold") : null);
+                final Float tiltThreshold = (Float) (arguments.get("tiltThreshold") instanceof Float ?
+                        arguments.get("tiltThreshold") : null);
+                final Float rollThreshold = (Float) (arguments.get("rollThreshold") instanceof Float ?
+                        arguments.get("rollThreshold") : null);
+                final Float eyesClosedThreshold =
+                        (Float) ((arguments.get("eyesClosedThreshold") instanceof Float) ?
+                                arguments.get("eyesClosedThreshold") : null);
+                final Float qualityThreshold =
+                        (Float) ((arguments.get("qualityThreshold") instanceof Float) ?
+                                arguments.get("qualityThreshold") : null);
+                final Float minEyeDistance =
+                        (Float) ((arguments.get("minEyeDistance") instanceof Float) ?
+                                arguments.get("minEyeDistance") : null);
+                final Float maxEyeDistance =
+                        (Float) ((arguments.get("maxEyeDistance") instanceof Float) ?
+                                arguments.get("maxEyeDistance") : null);
+                final Float timeToCapture =
+                        (Float) ((arguments.get("timeToCapture") instanceof Float) ?
+                                arguments.get("timeToCapture") : null);
+                final Float horizontalMargins =
+                        (Float) ((arguments.get("faceCropMarginsHorizontal") instanceof Float) ?
+                                arguments.get("faceCropMarginsHorizontal") : null);
+                final Float verticalMargins =
+                        (Float) ((arguments.get("faceCropMarginsVertical") instanceof Float) ?
+                                arguments.get("faceCropMarginsVertical") : null);
+
+                // A missing or non-String license answers "-1" and leaves any earlier
+                // configuration in place.
+                final String licenseNoNull = (licenseKey instanceof String) ? (String) licenseKey : null;
+                if (licenseNoNull == null) {
+                    result.error("-1", "Error", null);
+                } else {
+                    // Defaults: pan 12, tilt 10, roll 12, 0.5 for time to capture, and eye
+                    // distance 55 to 120. The single "qualityThreshold" argument sets both quality
+                    // thresholds, 0.3 by default. Margins are truncated toward zero, so 5.9
+                    // becomes 5.
+                    setUdxConfiguration(new UdxConfiguration.Builder().licenseKey(licenseNoNull)
+                            .panThreshold((panThreshold != null) ? panThreshold : 12)
+                            .tiltThreshold((tiltThreshold != null) ? tiltThreshold : 10)
+                            .rollThreshold((rollThreshold != null) ? rollThreshold : 12)
+                            .timeToCapture((timeToCapture != null) ? timeToCapture : 0.5f)
+                            .scaleFactor(2)
+                            .upperLimit(Float.POSITIVE_INFINITY)
+                            .maxEyeDistance((maxEyeDistance != null) ? maxEyeDistance : 120)
+                            .minEyeDistance((minEyeDistance != null) ? minEyeDistance : 55f)
+                            .eyesClosedThreshold((eyesClosedThreshold != null) ? eyesClosedThreshold : 0.7f)
+                            .qualityThreshold((qualityThreshold != null) ? qualityThreshold : 0.3f)
+                            .captureQualityThreshold((qualityThreshold != null) ? qualityThreshold : 0.3f)
+                            .faceCropMarginsHorizontal((horizontalMargins != null) ? horizontalMargins.intValue() : 5)
+                            .faceCropMarginsVertical((verticalMargins != null) ? verticalMargins.intValue() : 12)
+                            .build());
+                }
+            } else if (Objects.equals(methodName, "start")) {
+                startCapture();
+            } else if (Objects.equals(methodName, "stop")) {
+                stopCapture();
+            } else {
+                // A method name other than setup, start or stop gets notImplemented.
+                result.notImplemented();
+            }
+        }
+    }
+
+    public static final class FaseCapturePlatformViewCompanion {
+        public FaseCapturePlatformViewCompanion() {}
+    }
+
+}
