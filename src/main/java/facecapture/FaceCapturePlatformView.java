@@ -28,9 +28,9 @@ import java.util.Objects;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import qc.z_2;
+import kotlin.collections.CollectionsKt;
 
-import Rc.x_2;
+import kotlinx.coroutines.flow.Flow;
 
 import udx.UdxConfiguration;
 import udx.UdxFaceData;
@@ -145,13 +145,13 @@ public final class FaceCapturePlatformView
         if ((lifecycleOwner == null) || (udxConfiguration == null) || !attached || disposed) {
             sendCaptureError(FaceErrorCode.UNKNOWN.getCode());
         } else {
-            x_2<UdxFaceData> onFaceDataResult = previewView.getOnFaceDataResult();
+            Flow<UdxFaceData> onFaceDataResult = previewView.getOnFaceDataResult();
             LifecycleOwner lifecycleOwner = this.lifecycleOwner;
             FlowObservers.observe(onFaceDataResult, lifecycleOwner, new Function1<UdxFaceData, Unit>() {
                 @Override
                 public Unit invoke(UdxFaceData udxFaceData) {
                     // A null result is reported as "unknown" rather than sent as an image.
-                    Bitmap capturedImages = (Bitmap) z_2.R(udxFaceData.getImages());
+                    Bitmap capturedImages = (Bitmap) CollectionsKt.firstOrNull(udxFaceData.getImages());
                     if (capturedImages == null) {
                         sendCaptureError(FaceErrorCode.UNKNOWN.getCode());
                     } else {
@@ -160,7 +160,7 @@ public final class FaceCapturePlatformView
                     return Unit.INSTANCE;
                 }
             });
-            x_2<UdxCaptureError> onErrorThrowable = previewView.getOnErrorThrowable();
+            Flow<UdxCaptureError> onErrorThrowable = previewView.getOnErrorThrowable();
             LifecycleOwner lifecycleOwner2 = this.lifecycleOwner;
             FlowObservers.observe(onErrorThrowable, lifecycleOwner2, new Function1<UdxCaptureError, Unit>() {
                 @Override

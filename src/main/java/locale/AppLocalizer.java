@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import systemchannels.LocalizationChannel;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
 
 /**
  * Manages localization logic and resolves string resources based on locale.

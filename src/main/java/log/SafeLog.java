@@ -1,6 +1,6 @@
 package log;
 
-import tracing.Trace;
+import androidx.tracing.Trace;
 
 public final class SafeLog {
 

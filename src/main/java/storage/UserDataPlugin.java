@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.Objects;
 
-import common.MethodCall;
-import common.MethodChannel;
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class UserDataPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler  {
   private MethodChannel channel;

@@ -1,8 +1,8 @@
 package com.talbeza.upr_japan;
 
-import io.flutter.embedding.android.i_2;
+import io.flutter.embedding.android.FlutterActivity;
 
 /**
- * Adds nothing; all behaviour comes from i_2 in the Flutter embedding package.
+ * Adds nothing; all behaviour comes from FlutterActivity in the Flutter embedding package.
  */
-public final class MainActivity extends i_2 {}
+public final class MainActivity extends FlutterActivity {}

@@ -6,62 +6,63 @@ import android.content.Intent;
 
 import com.talbeza.upr_unity.minions.UnityActivity;
 
-import jf.a_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 
-import kf.c_2;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
-import sf.i_2;
-import sf.j_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 public final class UprUnityPlugin implements
-    a_2,
-    j_2.c_2,
-    kf.a_2 {
-  private j_2 channel;
+    FlutterPlugin,
+    MethodChannel.MethodCallHandler,
+    ActivityAware {
+  private MethodChannel channel;
   private Context context;
   private Activity activity;
 
   @Override
-  public void onAttachedToEngine(a_2.b_2 flutterPluginBinding) {
-    this.context = flutterPluginBinding.a();
+  public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+    this.context = flutterPluginBinding.getApplicationContext();
 
     // Calls are handled only under the name "upr_unity".
-    channel = new j_2(flutterPluginBinding.b(), "upr_unity");
-    channel.e(this);
+    channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "upr_unity");
+    channel.setMethodCallHandler(this);
   }
 
-  @Override public void onMethodCall(i_2 call, j_2.d_2 result) {
+  @Override public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     // Needs an attached activity; the activity field is null until onAttachedToActivity runs.
-    if ("launchUnity".equals(call.a)) {
+    if ("launchUnity".equals(call.method)) {
       var intent = new Intent(activity, PluginUnityActivity.class);
       // REORDER_TO_FRONT brings a running instance forward instead of starting another one.
       intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       // Both launches use request code 1.
       activity.startActivityForResult(intent, 1);
-    } else if ("launchUnityMinions".equals(call.a)) {
+    } else if ("launchUnityMinions".equals(call.method)) {
       var intent = new Intent(activity, UnityActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
       // The "playerID" argument is passed on under the extra key "universalId".
-      String environment = call.a("environment");
-      String playerId = call.a("playerID");
+      String environment = call.argument("environment");
+      String playerId = call.argument("playerID");
       intent.putExtra("environment", environment);
       intent.putExtra("universalId", playerId);
       activity.startActivityForResult(intent, 1);
     } else {
-      // Any other method name goes to result.c().
-      result.c();
+      // Any other method name goes to result.notImplemented().
+      result.notImplemented();
     }
   }
 
   @Override
-  public void onDetachedFromEngine(a_2.b_2 binding) {
-    channel.e(null);
+  public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+    channel.setMethodCallHandler(null);
   }
 
   @Override
-  public void onAttachedToActivity(c_2 binding) {
-    activity = binding.q();
+  public void onAttachedToActivity(ActivityPluginBinding binding) {
+    activity = binding.getActivity();
   }
 
   /**
@@ -73,7 +74,7 @@ public final class UprUnityPlugin implements
   }
 
   @Override
-  public void onReattachedToActivityForConfigChanges(c_2 binding) {
+  public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
 
   }
 

@@ -1,6 +1,6 @@
 package com.talbeza.upr_unity.minions;
 
-import jh.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dispatches on the event type string; a type matching neither AnalyticEventType id takes the last
@@ -13,11 +13,11 @@ public final class AnalyticHandler {
     // Handles analytic events
     public final void handleAnalyticEvent(AnalyticEvent analyticEvent) {
         // Handle PageView analytic event
-        if (l_2.a(analyticEvent.getEventType(), AnalyticEventType.PageView.getId())) {
+        if (Intrinsics.areEqual(analyticEvent.getEventType(), AnalyticEventType.PageView.getId())) {
             System.out.println("Handle PAGE VIEW events");
         }
         // Handle Event analytic event
-        else if (l_2.a(analyticEvent.getEventType(), AnalyticEventType.Event.getId())) {
+        else if (Intrinsics.areEqual(analyticEvent.getEventType(), AnalyticEventType.Event.getId())) {
             System.out.println("Handle EVENT events");
         }
         // Handle default analytic event

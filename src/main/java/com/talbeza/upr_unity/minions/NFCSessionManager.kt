@@ -20,7 +20,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
 
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import java.io.IOException
@@ -28,14 +28,14 @@ import java.nio.charset.Charset
 import java.util.Timer
 import java.util.TimerTask
 
-import sh.c_2
+import kotlin.text.Charsets
 
 /**
  * Implements ReaderCallback, so onTagDiscovered is called by the NFC adapter. Fragment and
  * delegate work there is posted with runOnUiThread. Calling stopNFCScan before a scan has started
  * fails, because the lateinit fields are still unset.
  */
-internal class NFCSessionManager(private val activity: d_2, private val delegate: Delegate, private val mainContainer: ConstraintLayout?, private val nfcStatusContainer: FrameLayout?) : ReaderCallback {
+class NFCSessionManager(private val activity: AppCompatActivity, private val delegate: Delegate, private val mainContainer: ConstraintLayout?, private val nfcStatusContainer: FrameLayout?) : ReaderCallback {
 
     //region Enumerations
     internal enum class NFCScanAction {
@@ -161,8 +161,8 @@ internal class NFCSessionManager(private val activity: d_2, private val delegate
                 }
             }
             override fun onAnimationEnd(p0: Animation) {
-                activity.supportFragmentManager.p().n(nfcFragment).h()
-                activity.supportFragmentManager.p().n(disableAppActivityFragment).h()
+                activity.supportFragmentManager.beginTransaction().remove(nfcFragment).commit()
+                activity.supportFragmentManager.beginTransaction().remove(disableAppActivityFragment).commit()
                 // Reset only after the fragments are removed, so the next session reports a stop
                 // rather than a timeout.
                 isTimeout = false
@@ -190,11 +190,11 @@ internal class NFCSessionManager(private val activity: d_2, private val delegate
 
             // Present NFC standby fragment
             mainContainer?.id?.let{
-                activity.supportFragmentManager.p().b(it, disableAppActivityFragment).h()
+                activity.supportFragmentManager.beginTransaction().add(it, disableAppActivityFragment).commit()
             }
             // With a null container, the fragment is not added and the animation is never started.
             nfcStatusContainer?.id?.let{
-                activity.supportFragmentManager.p().b(it, nfcFragment).h()
+                activity.supportFragmentManager.beginTransaction().add(it, nfcFragment).commit()
             }
 
             // Starts one screen height below its place and slides up to 0 over 600 ms.
@@ -294,10 +294,10 @@ internal class NFCSessionManager(private val activity: d_2, private val delegate
         val payloads = mutableListOf<String>()
         for(record in rawMessage.records) {
             // The text payload is tried first. On a StringIndexOutOfBoundsException, the whole raw
-            // record payload is decoded with c_2.b instead, so every record still yields one
+            // record payload is decoded with Charsets.UTF_8 instead, so every record still yields one
             // string.
-            try { payloads.add(record.wellKnownTypeTextPayload().a()) }
-            catch (error: StringIndexOutOfBoundsException) { payloads.add(String(record.payload, c_2.b)) }
+            try { payloads.add(NFCSessionManagerKt.wellKnownTypeTextPayload(record).first) }
+            catch (error: StringIndexOutOfBoundsException) { payloads.add(String(record.payload, Charsets.UTF_8)) }
         }
 
         // A tag whose message has no records is reported as a failed read with a null payload.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.talbeza.upr_unity.R;
 import com.talbeza.upr_unity.databinding.FragmentNfcStatusBinding;
 
@@ -34,7 +34,7 @@ public final class NfcStatusFragment extends Fragment {
             // Tapping cancel stops the scan; nothing happens when either lookup yields null.
             public final void onClick(View it) {
                 // Cast throws if the result is not a UnityActivity.
-                UnityActivity activity = (UnityActivity) NfcStatusFragment.this.q();
+                UnityActivity activity = (UnityActivity) NfcStatusFragment.this.getActivity();
                 if (activity != null) {
                     NFCSessionManager manager = activity.getNfcManager();
                     if (manager != null) {
@@ -45,7 +45,7 @@ public final class NfcStatusFragment extends Fragment {
         }));
 
         // Show ready animation
-        b_2.v(this).t(R.drawable.nfc_ready_animation).N0(this.binding.dialogIcon);
+        Glide.with(this).load(R.drawable.nfc_ready_animation).into(this.binding.dialogIcon);
 
         // Inflated with attachToRoot false; the fragment returns the root for the framework to
         // attach.
@@ -61,7 +61,7 @@ public final class NfcStatusFragment extends Fragment {
         this.binding.dialogMessage.setText(message);
 
         // Show error animation
-        b_2.v(this).t(R.drawable.nfc_error_animation).N0(this.binding.dialogIcon);
+        Glide.with(this).load(R.drawable.nfc_error_animation).into(this.binding.dialogIcon);
         // Remove cancel scan button
         this.binding.cancelScanButton.setAlpha(0.0F);
     }
@@ -74,7 +74,7 @@ public final class NfcStatusFragment extends Fragment {
         this.binding.dialogMessage.setText(message);
 
         // Show success animation
-        b_2.v(this).t(R.drawable.nfc_success_animation).N0(this.binding.dialogIcon);
+        Glide.with(this).load(R.drawable.nfc_success_animation).into(this.binding.dialogIcon);
         // Remove cancel scan button
         this.binding.cancelScanButton.setAlpha(0.0F);
 

@@ -91,7 +91,7 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
             "This blaster is only readable",
             "No available blaster",
             "Cannot write to more than one blaster",
-            noLootProvided = "No loot data"
+            readError = "No loot data"
         )
 
         unityBridge = UnityFragment()
@@ -108,7 +108,7 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
         // If the config parses to null, Unity still gets a complete config, with blank strings and
         // hardware access off.
         val initialLoad = InitialLoad(
-            config = playhubConfig ?: PlayhubConfig(
+            playhubConfig = playhubConfig ?: PlayhubConfig(
                 PersistenceConfig(""),
                 IPBConfig("", "", "", "", "", ""),
                 CDNAssetManifest("", "", arrayOf<CDNSeasonalOverride>()),
@@ -116,7 +116,7 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
                 LeaderboardConfig("", "", ""),
                 HardwareAccessConfig(false)
             ),
-            scene = scene,
+            sceneName = scene,
             universalId = getUniversalId()
         )
 
@@ -215,7 +215,7 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
                 parsedMessage.payload ?: return
                 val nfcData = GsonObject.fromJson(parsedMessage.payload, NFCData::class.java) ?: NFCData("", "", "")
                 nfcManager.setCustomMessages(
-                    dataWritten = nfcData.successMessage
+                    readSuccess = nfcData.successMessage
                 )
                 // Set before read() so that the delegate callbacks report this request's id.
                 currentOperationID = parsedMessage.correlationId
@@ -230,7 +230,7 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
                 parsedMessage.payload ?: return
                 val nfcData = GsonObject.fromJson(parsedMessage.payload, NFCData::class.java) ?: NFCData("", "", "")
                 nfcManager.setCustomMessages(
-                    blasterExists = nfcData.successMessage
+                    writeSuccess = nfcData.successMessage
                 )
                 // Without tagData nothing is written and Unity gets no reply. The success message
                 // set above still stays in effect.
@@ -261,7 +261,8 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
             }
 
             UnityActionIdentifiers.OnGameLoaded.id -> {
-                // Game load needs no action here
+                // Once the game has loaded, the host's player ids are synced to Unity
+                onGameLoaded()
             }
 
             UnityActionIdentifiers.AnalyticEvent.id -> {
