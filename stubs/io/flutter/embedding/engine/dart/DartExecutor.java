@@ -11,8 +11,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DartExecutor implements BinaryMessenger {
+  /** The Dart side's part on channels that have no handler of their own. */
+  public interface DartProgram {
+    void onMethodCall(String channel, MethodCall call, MethodChannel.Result result);
+  }
+
   /** Plays the Dart side for every engine on channels that have no handler of their own. */
-  public static MethodChannel.MethodCallHandler dartProgram;
+  public static DartProgram dartProgram;
 
   private final Map<String, MethodChannel.MethodCallHandler> nativeHandlers = new HashMap<>();
   private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new HashMap<>();
@@ -28,12 +33,14 @@ public class DartExecutor implements BinaryMessenger {
 
   @Override
   public void send(String channel, MethodCall call, MethodChannel.Result callback) {
-    MethodChannel.MethodCallHandler dart = dartHandlers.getOrDefault(channel, dartProgram);
+    MethodChannel.MethodCallHandler dart = dartHandlers.get(channel);
     MethodChannel.Result reply = callback != null ? callback : new Reply();
-    if (dart == null) {
-      reply.notImplemented();
-    } else {
+    if (dart != null) {
       dart.onMethodCall(call, reply);
+    } else if (dartProgram != null) {
+      dartProgram.onMethodCall(channel, call, reply);
+    } else {
+      reply.notImplemented();
     }
   }
 
