@@ -17,7 +17,7 @@ for aar in "$target"/aar/*.aar; do
   mkdir -p "$out"
   unzip -q -o "$aar" -d "$out"
   for jar in "$out"/classes.jar "$out"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes"
   done
   if [ -d "$out/res" ] && [ -n "$(ls -A "$out/res")" ]; then
     # aapt (v1) reads neither <id name=".."/> nor a format on an attribute of the android namespace.
