@@ -104,13 +104,7 @@ public class NfcSessionTest {
     assertEquals("Loot found", statusText());
 
     assertTrue(scanShown());
-    assertEquals("Handle NFC Session end\n", printed(() -> {
-      try {
-        waitForTimers();
-      } catch (InterruptedException e) {
-        throw new AssertionError(e);
-      }
-    }));
+    assertEquals("Handle NFC Session end\n", printed(UnityHarness::waitForTimers));
     assertScanEnded();
   }
 

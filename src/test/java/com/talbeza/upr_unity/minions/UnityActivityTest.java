@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.view.ViewGroup;
 
 import com.talbeza.upr_unity.PluginUnityActivity;
 import com.talbeza.upr_unity.R;
@@ -14,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -161,12 +163,17 @@ public class UnityActivityTest {
   }
 
   @Test
-  public void pluginUnityActivityShowsThePlayerAndQuitsOnQuitGame() {
+  public void pluginUnityActivityShowsThePlayerAndQuitsOnQuitGame() throws Exception {
     PluginUnityActivity activity = Robolectric.buildActivity(PluginUnityActivity.class).setup().get();
+    Field field = PluginUnityActivity.class.getDeclaredField("mUnityPlayer");
+    field.setAccessible(true);
+    UnityPlayer player = (UnityPlayer) field.get(activity);
+    assertSame(player.getView(), ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
     assertSame(activity, UprUnityPluginUtilities.activity);
     UprUnityPluginUtilities.unityMessage("PAUSE_GAME");
-    assertFalse(activity.isFinishing());
+    assertFalse(activity.isFinishing() || player.isQuit());
     UprUnityPluginUtilities.unityMessage("QUIT_GAME");
     assertTrue(activity.isFinishing());
+    assertTrue(player.isQuit());
   }
 }

@@ -37,9 +37,10 @@ final class UnityHarness {
     shadowOf(getMainLooper()).idle();
   }
 
-  /** Lets a timer of up to 2.5 s (the NFC stop) post its work, then runs it. */
-  static void waitForTimers() throws InterruptedException {
-    Thread.sleep(2500);
+  /** Lets the 2 s timer that ends an NFC session post its work (waiting up to 5 s), then runs it. */
+  static void waitForTimers() {
+    idle();
+    ((ShadowPausedLooper) shadowOf(getMainLooper())).poll(5000);
     idle();
   }
 
