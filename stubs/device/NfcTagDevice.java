@@ -56,11 +56,6 @@ public class NfcTagDevice extends INfcTag.Default {
   }
 
   @Override
-  public boolean ndefIsWritable(int handle) {
-    return writable;
-  }
-
-  @Override
   public NdefMessage ndefRead(int handle) {
     return message;
   }

@@ -65,10 +65,6 @@ public class FlutterEngine {
     return platformViewsController;
   }
 
-  public LocalizationChannel getLocalizationChannel() {
-    return localizationChannel;
-  }
-
   public AppLocalizer getLocalizationPlugin() {
     return localizationPlugin;
   }

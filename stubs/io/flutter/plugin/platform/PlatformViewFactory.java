@@ -7,15 +7,9 @@ import android.content.Context;
 import io.flutter.plugin.common.MessageCodec;
 
 public abstract class PlatformViewFactory {
-  private final MessageCodec<Object> createArgsCodec;
-
+  /** The creation arguments reach create as objects here, so the codec is not used. */
   public PlatformViewFactory(MessageCodec<Object> createArgsCodec) {
-    this.createArgsCodec = createArgsCodec;
   }
 
   public abstract PlatformView create(Context context, int viewId, Object args);
-
-  public final MessageCodec<Object> getCreateArgsCodec() {
-    return createArgsCodec;
-  }
 }

@@ -15,7 +15,7 @@ public class LocalizationChannel {
     String getStringResource(String key, String localeTag);
   }
 
-  public final MethodChannel channel;
+  private final MethodChannel channel;
   private LocalizationMessageHandler handler;
 
   public LocalizationChannel(BinaryMessenger messenger) {

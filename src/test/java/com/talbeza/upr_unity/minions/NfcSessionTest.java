@@ -82,6 +82,19 @@ public class NfcSessionTest {
     return new NfcTagDevice(new NdefMessage(NdefRecord.createTextRecord("en", "old")), writable, capacity);
   }
 
+  /** Waits (up to 6 s) for the 2 s timer that ends a session to take the scan away. */
+  private void waitForStop() {
+    long end = System.currentTimeMillis() + 6000;
+    try {
+      while (scanShown() && System.currentTimeMillis() < end) {
+        Thread.sleep(20);
+        idle();
+      }
+    } catch (InterruptedException e) {
+      throw new AssertionError(e);
+    }
+  }
+
   private void assertScanEnded() {
     assertFalse(scanShown());
     assertFalse(nfc().isInReaderMode());
@@ -104,7 +117,7 @@ public class NfcSessionTest {
     assertEquals("Loot found", statusText());
 
     assertTrue(scanShown());
-    assertEquals("Handle NFC Session end\n", printed(UnityHarness::waitForTimers));
+    assertEquals("Handle NFC Session end\n", printed(this::waitForStop));
     assertScanEnded();
   }
 
@@ -126,7 +139,7 @@ public class NfcSessionTest {
     assertEquals("{\"type\":\"NFC_WRITE_RESULT\",\"payload\":null,\"correlationId\":\"w1\",\"status\":\"SUCCESS\"}",
         last().toString());
     assertEquals("Saved", statusText());
-    waitForTimers();
+    waitForStop();
     assertScanEnded();
   }
 
@@ -136,7 +149,7 @@ public class NfcSessionTest {
     nfc().dispatchTagDiscovered(tag(false, 100).toTag());
     assertEquals("ERROR", last().getString("status"));
     assertEquals("This blaster is only readable", statusText());
-    waitForTimers();
+    waitForStop();
 
     scan(write("loot-9"));
     NfcTagDevice small = tag(true, 8);
@@ -145,7 +158,7 @@ public class NfcSessionTest {
     assertEquals("ERROR", last().getString("status"));
     assertEquals("Insufficient space on NDEF tag", statusText());
     assertEquals("old", new String(small.getMessage().getRecords()[0].getPayload()).substring(3));
-    waitForTimers();
+    waitForStop();
     assertScanEnded();
   }
 

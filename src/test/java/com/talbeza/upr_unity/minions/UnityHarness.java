@@ -19,7 +19,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 /** Starts UnityActivity as Android would and reads what reached the Unity player stand-in. */
 final class UnityHarness {
@@ -35,13 +34,6 @@ final class UnityHarness {
 
   static void idle() {
     shadowOf(getMainLooper()).idle();
-  }
-
-  /** Lets the 2 s timer that ends an NFC session post its work (waiting up to 5 s), then runs it. */
-  static void waitForTimers() {
-    idle();
-    ((ShadowPausedLooper) shadowOf(getMainLooper())).poll(5000);
-    idle();
   }
 
   /** Each message sent to Unity's "Main Camera"/processMessageFromNative, parsed. */
