@@ -98,7 +98,12 @@ public class StartExample {
         }
         shadowOf(adapter).dispatchTagDiscovered(
             new NfcTagDevice(new NdefMessage(records.toArray(new NdefRecord[0])), true, 256).toTag());
-        Thread.sleep(2500);
+        // The session ends 2 s after a tag is handled: wait (up to 6 s) for reader mode to go off.
+        for (long end = System.currentTimeMillis() + 6000;
+            shadowOf(adapter).isInReaderMode() && System.currentTimeMillis() < end; ) {
+          Thread.sleep(20);
+          shadowOf(getMainLooper()).idle();
+        }
       } else if (words[0].equals("back")) {
         top.onBackPressed();
       } else {
