@@ -44,8 +44,7 @@ public class SfmcPluginTest {
   }
 
   private Dart.Reply call(String method, Object arguments) {
-    Dart.Reply reply = call(method, arguments, "success");
-    return reply;
+    return call(method, arguments, "success");
   }
 
   private Dart.Reply call(String method, Object arguments, String kind) {
