@@ -20,10 +20,8 @@ import java.util.Map;
 import locale.AppLocalizer;
 
 public class FlutterEngine {
-  private final Context context;
   private final DartExecutor dartExecutor = new DartExecutor();
   private final PlatformViewsController platformViewsController = new PlatformViewsController(dartExecutor);
-  private final LocalizationChannel localizationChannel = new LocalizationChannel(dartExecutor);
   private final AppLocalizer localizationPlugin;
   private final Map<Class<? extends FlutterPlugin>, FlutterPlugin> plugins = new LinkedHashMap<>();
   private final FlutterPlugin.FlutterPluginBinding pluginBinding;
@@ -48,9 +46,9 @@ public class FlutterEngine {
   private ActivityPluginBinding activityBinding;
 
   public FlutterEngine(Context context) {
-    this.context = context.getApplicationContext();
-    pluginBinding = new FlutterPlugin.FlutterPluginBinding(this.context, this);
-    localizationPlugin = new AppLocalizer(this.context, localizationChannel);
+    Context applicationContext = context.getApplicationContext();
+    pluginBinding = new FlutterPlugin.FlutterPluginBinding(applicationContext, this);
+    localizationPlugin = new AppLocalizer(applicationContext, new LocalizationChannel(dartExecutor));
   }
 
   public PluginRegistry getPlugins() {
