@@ -12,6 +12,8 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 
 import com.talbeza.upr_japan.MainActivity;
+import com.talbeza.upr_unity.PluginUnityActivity;
+import com.talbeza.upr_unity.UprUnityPluginUtilities;
 import com.talbeza.upr_unity.minions.UnityActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -50,7 +52,8 @@ import support.SavedUserFile;
  * with the device stand-ins in place (NFC present and on, the keystore, a saved user file), then
  * plays the hosts' part from the script named by -Dscript, one line at a time:
  * "<channel> <method> [<JSON arguments>]" is a call from Dart, "unity <JSON>" a message from the
- * Unity game to the Unity activity on screen, "tag <text>..." an NFC tag held to the phone, and
+ * Unity game to the Unity activity on screen (on PluginUnityActivity, "unity <text>" is the game's
+ * UprUnityPluginUtilities.unityMessage(<text>)), "tag <text>..." an NFC tag held to the phone, and
  * "back" the back button. It prints each reply and each message that reaches Dart or Unity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,8 @@ public class StartExample {
       if (words[0].equals("unity")) {
         if (top instanceof UnityActivity) {
           ((UnityActivity) top).processMessageFromUnity(line.substring(6).trim());
+        } else if (top instanceof PluginUnityActivity) {
+          UprUnityPluginUtilities.unityMessage(line.substring(6).trim());
         } else {
           System.out.println("  no Unity activity on screen");
         }

@@ -33,7 +33,7 @@ import kotlin.text.Charsets
 /**
  * Implements ReaderCallback, so onTagDiscovered is called by the NFC adapter. Fragment and
  * delegate work there is posted with runOnUiThread. Calling stopNFCScan before a scan has started
- * fails, because the lateinit fields are still unset.
+ * (its timeout timer is not set yet) does nothing.
  */
 class NFCSessionManager(private val activity: AppCompatActivity, private val delegate: Delegate, private val mainContainer: ConstraintLayout?, private val nfcStatusContainer: FrameLayout?) : ReaderCallback {
 
@@ -139,6 +139,7 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
     }
 
     fun stopNFCScan() {
+        if (!::timeoutTimer.isInitialized) return
         // Slides the status container down by one screen height over animationDuration (600 ms).
         val endingAnimation = TranslateAnimation(0F, 0F,
             0F,activity.resources.displayMetrics.heightPixels.toFloat())

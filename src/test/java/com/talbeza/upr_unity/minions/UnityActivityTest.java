@@ -2,10 +2,13 @@ package com.talbeza.upr_unity.minions;
 
 import static com.talbeza.upr_unity.minions.UnityHarness.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.nfc.NfcAdapter;
 import android.view.ViewGroup;
 
 import com.talbeza.upr_unity.PluginUnityActivity;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityActivityTest {
@@ -127,14 +131,29 @@ public class UnityActivityTest {
 
   @Test
   public void backQuitsThePlayerAndFinishes() throws Exception {
-    UnityActivity activity = start(intent()).get();
+    ActivityController<UnityActivity> controller = start(intent());
+    UnityActivity activity = controller.get();
     UnityFragment unity = fragment(activity, UnityFragment.class);
     UnityPlayer player = player(unity);
     activity.getOnBackPressedDispatcher().onBackPressed();
+    controller.pause();
     idle();
     assertTrue(player.isQuit());
     assertTrue(unity.isDetached());
     assertTrue(activity.isFinishing());
+
+    // After the "NFC Disabled" dialog no scan has started either.
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+    shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);
+    controller = start(intent());
+    controller.get().processMessageFromUnity("{\"type\":\"NFC_READ\",\"payload\":\"{}\"}");
+    idle();
+    assertEquals("NFC Disabled", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    controller.get().getOnBackPressedDispatcher().onBackPressed();
+    controller.pause();
+    idle();
+    assertTrue(controller.get().isFinishing());
   }
 
   @Test
