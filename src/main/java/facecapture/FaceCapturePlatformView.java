@@ -50,6 +50,7 @@ public final class FaceCapturePlatformView
     public UdxCaptureView previewView;
     public boolean disposed;
     public boolean attached;
+    public boolean observing;
 
     public FaceCapturePlatformView(Context context, MethodChannel channel) {
 
@@ -113,6 +114,7 @@ public final class FaceCapturePlatformView
             return;
         }
         disposed = true;
+        channel.setMethodCallHandler(null);
         previewView.stop();
         previewView.release();
     }
@@ -147,7 +149,9 @@ public final class FaceCapturePlatformView
         } else {
             Flow<UdxFaceData> onFaceDataResult = previewView.getOnFaceDataResult();
             LifecycleOwner lifecycleOwner = this.lifecycleOwner;
-            FlowObservers.observe(onFaceDataResult, lifecycleOwner, new Function1<UdxFaceData, Unit>() {
+            // The flows are observed on the first start only, so a later start sends each image
+            // and error once.
+            if (!observing) FlowObservers.observe(onFaceDataResult, lifecycleOwner, new Function1<UdxFaceData, Unit>() {
                 @Override
                 public Unit invoke(UdxFaceData udxFaceData) {
                     // A null result is reported as "unknown" rather than sent as an image.
@@ -162,7 +166,7 @@ public final class FaceCapturePlatformView
             });
             Flow<UdxCaptureError> onErrorThrowable = previewView.getOnErrorThrowable();
             LifecycleOwner lifecycleOwner2 = this.lifecycleOwner;
-            FlowObservers.observe(onErrorThrowable, lifecycleOwner2, new Function1<UdxCaptureError, Unit>() {
+            if (!observing) FlowObservers.observe(onErrorThrowable, lifecycleOwner2, new Function1<UdxCaptureError, Unit>() {
                 @Override
                 public Unit invoke(UdxCaptureError udxFaceCaptureErrorData) {
                     // The error's code goes through FaceErrorCode, so a code outside 4001–4013 is
@@ -171,6 +175,7 @@ public final class FaceCapturePlatformView
                     return Unit.INSTANCE;
                 }
             });
+            observing = true;
 
             UdxConfiguration configuration = udxConfiguration;
             // The front camera is always used.
@@ -204,35 +209,36 @@ public final class FaceCapturePlatformView
                 result.error("-1", "Error", null);
             } else if (Objects.equals(methodName, "setup")) {
                 final Object licenseKey = arguments.get("licenseKey");
-                // Only boxed Float values are taken. A value of any other type, Double included,
-                // counts as missing, and the default below is used.
-                final Float panThreshold = (Float) (arguments.get("panThreshold") instanceof Float ?
-                        arguments.get("panThreshold") : null);
-                final Float tiltThreshold = (Float) (arguments.get("tiltThreshold") instanceof Float ?
-                        arguments.get("tiltThreshold") : null);
-                final Float rollThreshold = (Float) (arguments.get("rollThreshold") instanceof Float ?
-                        arguments.get("rollThreshold") : null);
+                // Any number is taken as a float (the standard codec decodes Dart doubles as
+                // Double). A value of any other type counts as missing, and the default below is
+                // used.
+                final Float panThreshold = (arguments.get("panThreshold") instanceof Number) ?
+                        ((Number) arguments.get("panThreshold")).floatValue() : null;
+                final Float tiltThreshold = (arguments.get("tiltThreshold") instanceof Number) ?
+                        ((Number) arguments.get("tiltThreshold")).floatValue() : null;
+                final Float rollThreshold = (arguments.get("rollThreshold") instanceof Number) ?
+                        ((Number) arguments.get("rollThreshold")).floatValue() : null;
                 final Float eyesClosedThreshold =
-                        (Float) ((arguments.get("eyesClosedThreshold") instanceof Float) ?
-                                arguments.get("eyesClosedThreshold") : null);
+                        (arguments.get("eyesClosedThreshold") instanceof Number) ?
+                                ((Number) arguments.get("eyesClosedThreshold")).floatValue() : null;
                 final Float qualityThreshold =
-                        (Float) ((arguments.get("qualityThreshold") instanceof Float) ?
-                                arguments.get("qualityThreshold") : null);
+                        (arguments.get("qualityThreshold") instanceof Number) ?
+                                ((Number) arguments.get("qualityThreshold")).floatValue() : null;
                 final Float minEyeDistance =
-                        (Float) ((arguments.get("minEyeDistance") instanceof Float) ?
-                                arguments.get("minEyeDistance") : null);
+                        (arguments.get("minEyeDistance") instanceof Number) ?
+                                ((Number) arguments.get("minEyeDistance")).floatValue() : null;
                 final Float maxEyeDistance =
-                        (Float) ((arguments.get("maxEyeDistance") instanceof Float) ?
-                                arguments.get("maxEyeDistance") : null);
+                        (arguments.get("maxEyeDistance") instanceof Number) ?
+                                ((Number) arguments.get("maxEyeDistance")).floatValue() : null;
                 final Float timeToCapture =
-                        (Float) ((arguments.get("timeToCapture") instanceof Float) ?
-                                arguments.get("timeToCapture") : null);
+                        (arguments.get("timeToCapture") instanceof Number) ?
+                                ((Number) arguments.get("timeToCapture")).floatValue() : null;
                 final Float horizontalMargins =
-                        (Float) ((arguments.get("faceCropMarginsHorizontal") instanceof Float) ?
-                                arguments.get("faceCropMarginsHorizontal") : null);
+                        (arguments.get("faceCropMarginsHorizontal") instanceof Number) ?
+                                ((Number) arguments.get("faceCropMarginsHorizontal")).floatValue() : null;
                 final Float verticalMargins =
-                        (Float) ((arguments.get("faceCropMarginsVertical") instanceof Float) ?
-                                arguments.get("faceCropMarginsVertical") : null);
+                        (arguments.get("faceCropMarginsVertical") instanceof Number) ?
+                                ((Number) arguments.get("faceCropMarginsVertical")).floatValue() : null;
 
                 // A missing or non-String license answers "-1" and leaves any earlier
                 // configuration in place.
@@ -259,11 +265,14 @@ public final class FaceCapturePlatformView
                             .faceCropMarginsHorizontal((horizontalMargins != null) ? horizontalMargins.intValue() : 5)
                             .faceCropMarginsVertical((verticalMargins != null) ? verticalMargins.intValue() : 12)
                             .build());
+                    result.success(null);
                 }
             } else if (Objects.equals(methodName, "start")) {
                 startCapture();
+                result.success(null);
             } else if (Objects.equals(methodName, "stop")) {
                 stopCapture();
+                result.success(null);
             } else {
                 // A method name other than setup, start or stop gets notImplemented.
                 result.notImplemented();

@@ -63,13 +63,15 @@ public final class EncryptedPreferences {
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        int nextByte = inputStream.read();
-        while (nextByte != -1) {
-            byteArrayOutputStream.write(nextByte);
-            nextByte = inputStream.read();
+        try {
+            int nextByte = inputStream.read();
+            while (nextByte != -1) {
+                byteArrayOutputStream.write(nextByte);
+                nextByte = inputStream.read();
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
 
         byte[] plaintext = byteArrayOutputStream.toByteArray();
         HashMap<String, Object> json = null;

@@ -73,12 +73,12 @@ public class FaceCapturePluginTest {
     Map<String, Object> setup = new HashMap<>(Map.of("method", "setup", "licenseKey", "key-1",
         "panThreshold", 15f, "qualityThreshold", 0.6f, "faceCropMarginsHorizontal", 7.9f));
     setup.put("tiltThreshold", 11.0);
-    assertNull(send(setup).kind);
-    send(Map.of("method", "start"));
+    assertEquals("success", send(setup).kind);
+    assertEquals("success", send(Map.of("method", "start")).kind);
     UdxConfiguration c = captureView().getConfiguration();
     assertEquals("key-1", c.licenseKey);
     assertEquals(15f, c.panThreshold, 0);
-    assertEquals(10f, c.tiltThreshold, 0);
+    assertEquals(11f, c.tiltThreshold, 0);
     assertEquals(12f, c.rollThreshold, 0);
     assertEquals(0.5f, c.timeToCapture, 0);
     assertEquals(2f, c.scaleFactor, 0);
@@ -95,6 +95,11 @@ public class FaceCapturePluginTest {
     assertEquals("capturedImageError", toDart.get(0).method);
     assertEquals(FaceErrorCode.Companion.valueForCode(UdxCaptureView.LICENSE_REFUSED), toDart.get(0).arguments);
     assertEquals(1, toDart.size());
+
+    // A second start reports its refusal once.
+    send(Map.of("method", "start"));
+    assertEquals(2, captureView().getStartCount());
+    assertEquals(2, toDart.size());
   }
 
   @Test
@@ -115,7 +120,7 @@ public class FaceCapturePluginTest {
   @Test
   public void stopAndDisposeStopThenReleaseOnce() {
     UdxCaptureView view = captureView();
-    send(Map.of("method", "stop"));
+    assertEquals("success", send(Map.of("method", "stop")).kind);
     assertEquals(1, view.getStopCount());
     assertEquals("success", Dart.call(engine, "flutter/platform_views", "dispose", Map.of("id", 7)).kind);
     assertEquals(3, view.getStopCount());

@@ -87,9 +87,9 @@ public abstract class CameraViewModel extends AndroidViewModel {
     }
 
     public CameraViewModel(Application app, CoroutineDispatcher coroutineDispatcher) {
+        super(app);
         Intrinsics.checkNotNullParameter(app, "app");
         Intrinsics.checkNotNullParameter(coroutineDispatcher, "ioDispatcher");
-        super(app);
         this.application = app;
         this.ioDispatcher = coroutineDispatcher;
         String TAG2 = TAG;

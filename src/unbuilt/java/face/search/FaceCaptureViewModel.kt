@@ -144,7 +144,10 @@ abstract class FaceCaptureViewModel constructor(
             return
         }
         // requestBuilder is lazy and shared, so every start reuses the same builder and only the
-        // front-camera flag changes between builds.
+        // front-camera flag changes between builds. An earlier start's analyzer and request are
+        // released first.
+        getImageAnalysis()?.clearAnalyzer()
+        analysisRequest?.cancelAndRelease()
         analysisRequest = requestBuilder
             .setIsFrontCamera(cameraSelector == CameraSelector.DEFAULT_FRONT_CAMERA)
             .build()

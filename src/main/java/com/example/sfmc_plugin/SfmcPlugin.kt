@@ -617,7 +617,7 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
                     // also discards a pending message.
                     editor.remove(messageIdKey)
                     editor.commit()
-
+                    result.success(true)
 
                 } catch (e: RuntimeException) {
                     result.error(e.toString(), e.toString(), e.toString())

@@ -39,6 +39,7 @@ public final class UprUnityPlugin implements
       intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
       // Both launches use request code 1.
       activity.startActivityForResult(intent, 1);
+      result.success(null);
     } else if ("launchUnityMinions".equals(call.method)) {
       var intent = new Intent(activity, UnityActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -49,6 +50,7 @@ public final class UprUnityPlugin implements
       intent.putExtra("environment", environment);
       intent.putExtra("universalId", playerId);
       activity.startActivityForResult(intent, 1);
+      result.success(null);
     } else {
       // Any other method name goes to result.notImplemented().
       result.notImplemented();

@@ -140,7 +140,7 @@ public class SfmcPluginTest {
     assertEquals(1, toDart.size());
     assertEquals("iam-1", app.getSharedPreferences("preference", 0).getString("messageId", null));
 
-    Dart.call(engine, "sfmc_plugin", "shouldShowMessage", Map.of("show", true));
+    assertEquals(true, call("shouldShowMessage", Map.of("show", true)).value);
     shadowOf(getMainLooper()).idle();
     assertEquals("inAppMessageShown", toDart.get(1).method);
     assertEquals(Map.of("id", "iam-1"), toDart.get(1).arguments);

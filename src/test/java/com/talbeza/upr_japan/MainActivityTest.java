@@ -72,7 +72,8 @@ public class MainActivityTest {
   public void uprUnityLaunchesTheUnityActivities() {
     MainActivity activity = start();
     FlutterEngine engine = activity.getFlutterEngine();
-    Dart.call(engine, "upr_unity", "launchUnityMinions", Map.of("environment", "staging", "playerID", "p-1"));
+    assertEquals("success", Dart.call(engine, "upr_unity", "launchUnityMinions",
+        Map.of("environment", "staging", "playerID", "p-1")).kind);
     ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(UnityActivity.class.getName(), started.intent.getComponent().getClassName());
     assertEquals(1, started.requestCode);
@@ -80,7 +81,7 @@ public class MainActivityTest {
     assertEquals("staging", started.intent.getStringExtra("environment"));
     assertEquals("p-1", started.intent.getStringExtra("universalId"));
 
-    Dart.call(engine, "upr_unity", "launchUnity", null);
+    assertEquals("success", Dart.call(engine, "upr_unity", "launchUnity", null).kind);
     started = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(PluginUnityActivity.class.getName(), started.intent.getComponent().getClassName());
     assertEquals(1, started.requestCode);

@@ -3,9 +3,10 @@ package com.talbeza.upr_unity.minions
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.nfc.FormatException
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
-import android.nfc.NdefRecord.createMime
+import android.nfc.NdefRecord.createTextRecord
 import android.nfc.NfcAdapter
 import android.nfc.NfcAdapter.FLAG_READER_NFC_A
 import android.nfc.NfcAdapter.FLAG_READER_NFC_B
@@ -24,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import java.io.IOException
-import java.nio.charset.Charset
 import java.util.Timer
 import java.util.TimerTask
 
@@ -265,9 +265,9 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
 
         for (text in messages) {
             try {
-                // Each string becomes its own MIME record of type "T", encoded in the platform
-                // default charset. An empty array gives a message with no records.
-                val record = createMime("T", text.toByteArray(Charset.defaultCharset()))
+                // Each string becomes its own well-known text record (UTF-8, the default
+                // locale's language). An empty array gives a message with no records.
+                val record = createTextRecord(null, text)
                 records.add(record)
             }
             catch (error: RuntimeException) { throw error }
@@ -282,7 +282,7 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
         for (text in objects) {
             try {
                 // Each object is stored as its toString() text, one record per element.
-                val record = createMime("T", text.toString().toByteArray(Charset.defaultCharset()))
+                val record = createTextRecord(null, text.toString())
                 records.add(record)
             }
             catch (error: RuntimeException) { throw error }
@@ -291,9 +291,9 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
         return NdefMessage(records.toTypedArray())
     }
 
-    private fun processNDEFMessage(rawMessage: NdefMessage, completion: (NDEFPayload?) -> Unit) {
+    private fun processNDEFMessage(rawMessage: NdefMessage?, completion: (NDEFPayload?) -> Unit) {
         val payloads = mutableListOf<String>()
-        for(record in rawMessage.records) {
+        for(record in rawMessage?.records.orEmpty()) {
             // The text payload is tried first. On a StringIndexOutOfBoundsException, the whole raw
             // record payload is decoded with Charsets.UTF_8 instead, so every record still yields one
             // string.
@@ -301,14 +301,20 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
             catch (error: StringIndexOutOfBoundsException) { payloads.add(String(record.payload, Charsets.UTF_8)) }
         }
 
-        // A tag whose message has no records is reported as a failed read with a null payload.
+        // A tag with no message, or whose message has no records, is reported as a failed read
+        // with a null payload.
         if (payloads.isEmpty()) completion(null)
         else completion(payloads.toTypedArray())
     }
 
     override fun onTagDiscovered(tag: Tag) {
-        // Initialize an instance of the Tag in NDEF technology to read or write
-        val ndef = Ndef.get(tag)
+        // Initialize an instance of the Tag in NDEF technology to read or write. A tag without
+        // NDEF gets the notSupported text, and the session stops at once.
+        val ndef = Ndef.get(tag) ?: run {
+            activity.runOnUiThread { nfcFragment.showError(messages["notSupported"] ?: "This tag is not supported") }
+            stopNFCScan()
+            return
+        }
 
         try {
             // Connect to the tag
@@ -316,8 +322,9 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
 
             when (nfcAction) {
                 NFCScanAction.Read -> {
-                    // Get an instance of the NDEF message written to the tag
-                    val mNdefMessage: NdefMessage = ndef.ndefMessage
+                    // Get an instance of the NDEF message written to the tag: null when the tag
+                    // is empty or its content is malformed
+                    val mNdefMessage: NdefMessage? = try { ndef.ndefMessage } catch (error: FormatException) { null }
 
                     processNDEFMessage(mNdefMessage) { payload ->
 
@@ -367,7 +374,7 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
                                 activity.runOnUiThread {
                                     delegate.onWriteResult(false)
 
-                                    nfcFragment.showError(error.localizedMessage!!)
+                                    nfcFragment.showError(error.localizedMessage ?: "Tag was lost")
                                 }
                             }
                         }
@@ -408,6 +415,10 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
             }
 
             stopNFCScan()
+        }
+        finally {
+            // The tag is released on every path; a failed close changes nothing.
+            try { ndef.close() } catch (error: IOException) {}
         }
     }
     //endregion

@@ -199,8 +199,8 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
     }
 
     override fun processMessageFromUnity(message: String) {
-        // A message that parses to null is given the type "Quit Unity" and routed by that type.
-        val parsedMessage = GsonObject.fromJson(message, UnityMessage::class.java) ?: UnityMessage("Quit Unity")
+        // A message that parses to null is given the QuitUnity type and routed by that type.
+        val parsedMessage = GsonObject.fromJson(message, UnityMessage::class.java) ?: UnityMessage(UnityActionIdentifiers.QuitUnity.id)
 
         when (parsedMessage.type) {
 
@@ -223,6 +223,7 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
                     nfcManager.read(nfcData.alertMessage)
                 } catch (e: Exception) {
                     println(e.localizedMessage)
+                    onReadResult(false, null)
                 }
             }
 
@@ -240,6 +241,7 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
                     nfcManager.write(arrayOf(nfcData.tagData), nfcData.alertMessage)
                 } catch (e: Exception) {
                     println(e.localizedMessage)
+                    onWriteResult(false)
                 }
             }
 

@@ -13,6 +13,9 @@ import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.talbeza.upr_unity.R;
@@ -130,12 +133,12 @@ public class NfcSessionTest {
   }
 
   @Test
-  public void writeStoresOneMimeRecord() throws Exception {
+  public void writeStoresOneTextRecord() throws Exception {
     scan(write("loot-9"));
     NfcTagDevice tag = tag(true, 100);
     nfc().dispatchTagDiscovered(tag.toTag());
     assertEquals(1, tag.getMessage().getRecords().length);
-    assertEquals(NdefRecord.createMime("T", "loot-9".getBytes()), tag.getMessage().getRecords()[0]);
+    assertEquals(NdefRecord.createTextRecord(null, "loot-9"), tag.getMessage().getRecords()[0]);
     assertEquals("{\"type\":\"NFC_WRITE_RESULT\",\"payload\":null,\"correlationId\":\"w1\",\"status\":\"SUCCESS\"}",
         last().toString());
     assertEquals("Saved", statusText());
@@ -158,6 +161,36 @@ public class NfcSessionTest {
     assertEquals("ERROR", last().getString("status"));
     assertEquals("Insufficient space on NDEF tag", statusText());
     assertEquals("old", new String(small.getMessage().getRecords()[0].getPayload()).substring(3));
+    waitForStop();
+    assertScanEnded();
+  }
+
+  @Test
+  public void tagsThatCannotBeReadOrWrittenEndTheScanWithAnError() throws Exception {
+    scan(READ);
+    Tag notNdef = new Tag(new byte[] {1}, new int[] {TagTechnology.NFC_A}, new Bundle[] {new Bundle()}, 1, 0L, null);
+    nfc().dispatchTagDiscovered(notNdef);
+    assertEquals("This blaster is not supported", statusText());
+    idle();
+    assertScanEnded();
+
+    scan(READ);
+    nfc().dispatchTagDiscovered(new NfcTagDevice(null, true, 100).toTag());
+    assertEquals("{\"type\":\"NFC_READ_RESULT\",\"payload\":null,\"correlationId\":\"c1\",\"status\":\"ERROR\"}",
+        last().toString());
+    assertEquals("No loot data", statusText());
+    waitForStop();
+
+    // The tag is taken away while it is written.
+    scan(write("loot-9"));
+    nfc().dispatchTagDiscovered(new NfcTagDevice(null, true, 100) {
+      @Override
+      public int ndefWrite(int handle, NdefMessage newMessage) {
+        return -1;
+      }
+    }.toTag());
+    assertEquals("ERROR", last().getString("status"));
+    assertEquals("Tag was lost", statusText());
     waitForStop();
     assertScanEnded();
   }

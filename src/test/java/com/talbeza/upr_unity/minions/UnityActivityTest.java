@@ -85,11 +85,11 @@ public class UnityActivityTest {
 
   @Test
   public void quitAndOpenSettingsQuitThePlayerAndDetach() throws Exception {
-    for (String type : new String[] {"QUIT_UNITY", "OPEN_SETTINGS"}) {
+    for (String type : new String[] {"{\"type\":\"QUIT_UNITY\"}", "{\"type\":\"OPEN_SETTINGS\"}", "not json"}) {
       UnityActivity activity = start(intent()).get();
       UnityFragment unity = fragment(activity, UnityFragment.class);
       UnityPlayer player = player(unity);
-      activity.processMessageFromUnity("{\"type\":\"" + type + "\"}");
+      activity.processMessageFromUnity(type);
       idle();
       assertTrue(type, player.isQuit());
       assertTrue(type, unity.isDetached());
@@ -126,7 +126,6 @@ public class UnityActivityTest {
     assertEquals("p8\n", printed(() -> activity.processMessageFromUnity("{\"type\":\"REMOVE_PLAYER\",\"payload\":\"p8\"}")));
     assertEquals("", printed(() -> activity.processMessageFromUnity("{\"type\":\"ADD_PLAYER\"}")));
     assertEquals("Handle default unityMessage\n", printed(() -> activity.processMessageFromUnity("{\"type\":\"DANCE\"}")));
-    assertEquals("Handle default unityMessage\n", printed(() -> activity.processMessageFromUnity("not json")));
   }
 
   @Test

@@ -33,6 +33,7 @@ class i_2 extends u_2 {
 	 * For a "drawable" scheme the uri host names the resource, matched without regard to case.
 	 */
 	@Override public boolean a(s_2 imageRequest) {
+		resourceId = 0;
 		if (RESOURCE_TYPE.equalsIgnoreCase(imageRequest.a.getScheme())) {
 			resourceId = context.getResources().getIdentifier(imageRequest.a.getHost(),
 															  RESOURCE_TYPE,

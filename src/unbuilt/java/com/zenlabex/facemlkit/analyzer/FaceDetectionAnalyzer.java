@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,6 +25,7 @@ public final class FaceDetectionAnalyzer implements ImageAnalysis.Analyzer {
     public static final Factory Companion = new Factory(null);
     private static final String TAG = FaceDetectionAnalyzer.class.getSimpleName();
     private AtomicBoolean isPaused;
+    private final ExecutorService analysisExecutor;
 
     @Override
     public void analyze(final ImageProxy imageProxy) {
@@ -34,28 +36,31 @@ public final class FaceDetectionAnalyzer implements ImageAnalysis.Analyzer {
             // frames.
             imageProxy.close();
         } else {
-            // Analysis runs off the calling thread, and the frame is closed only after
-            // syncAnalysis returns.
-            Executors.newSingleThreadExecutor().submit(() -> {
+            // Analysis runs off the calling thread, on this analyzer's one thread, and the frame is
+            // closed only after syncAnalysis returns.
+            analysisExecutor.submit(() -> {
                 mlKitFaceCaptureAnalysisRequest.syncAnalysis(imageProxy);
                 imageProxy.close();
                 // While paused the flag stays set when the in-flight frame finishes, so later
-                // frames keep being dropped until resume clears it.
-                if (!isPaused.get()) {
-                    isBusyOrClosed.set(false);
+                // frames keep being dropped until resume clears it. The lock keeps a pause from
+                // landing between the check and the clear.
+                synchronized (this) {
+                    if (!isPaused.get()) {
+                        isBusyOrClosed.set(false);
+                    }
                 }
             });
         }
     }
 
-    public final void pause() {
+    public final synchronized void pause() {
         this.isPaused.set(true);
         // Setting the busy flag drops frames at once. isPaused stops a frame already in flight
         // from clearing it when it completes.
         this.isBusyOrClosed.set(true);
     }
 
-    public final void resume() {
+    public final synchronized void resume() {
         this.isPaused.set(false);
         this.isBusyOrClosed.set(false);
     }
@@ -69,6 +74,7 @@ public final class FaceDetectionAnalyzer implements ImageAnalysis.Analyzer {
         this.mlKitFaceCaptureAnalysisRequest = mlKitFaceCaptureAnalysisRequest;
         this.isBusyOrClosed = new AtomicBoolean(false);
         this.isPaused = new AtomicBoolean(false);
+        this.analysisExecutor = Executors.newSingleThreadExecutor();
     }
 
     public static final class Factory {

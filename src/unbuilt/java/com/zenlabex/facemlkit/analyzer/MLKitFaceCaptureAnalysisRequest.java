@@ -276,8 +276,8 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
     }
 
     /**
-     * Any missing angle fails the pose. Each angle fails only when strictly greater than its own
-     * threshold.
+     * Any missing angle fails the pose. Each angle fails only when its size, to either side, is
+     * strictly greater than its own threshold.
      */
     private boolean isNotGoodPose(FaceResult faceResult) {
         Float yaw = faceResult.getMetrics().getYaw();
@@ -287,7 +287,7 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
             Logger.INSTANCE.w(TAG, "isNotGoodPose::has null values", true);
             return true;
         }
-        Boolean isYawNotInThreshold = yaw > faceSettings.getYawThreshold() || pitch > faceSettings.getPitchThreshold() || roll > faceSettings.getRollThreshold();
+        Boolean isYawNotInThreshold = Math.abs(yaw) > faceSettings.getYawThreshold() || Math.abs(pitch) > faceSettings.getPitchThreshold() || Math.abs(roll) > faceSettings.getRollThreshold();
         if (isYawNotInThreshold) {
             Logger.INSTANCE.w(TAG, "isNotGoodPose::" + FaceResultFormatter.formatPose(faceResult.getMetrics()) + ", " + FaceSettingsFormatter.formatPoseSettings(faceSettings), true);
         }
