@@ -223,7 +223,6 @@ class UnityActivity : AppCompatActivity(), UnityListener.Delegate, NFCSessionMan
                     nfcManager.read(nfcData.alertMessage)
                 } catch (e: Exception) {
                     println(e.localizedMessage)
-                    onReadResult(false, null)
                 }
             }
 

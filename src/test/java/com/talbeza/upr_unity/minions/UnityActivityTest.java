@@ -85,15 +85,15 @@ public class UnityActivityTest {
 
   @Test
   public void quitAndOpenSettingsQuitThePlayerAndDetach() throws Exception {
-    for (String type : new String[] {"{\"type\":\"QUIT_UNITY\"}", "{\"type\":\"OPEN_SETTINGS\"}", "not json"}) {
+    for (String message : new String[] {"{\"type\":\"QUIT_UNITY\"}", "{\"type\":\"OPEN_SETTINGS\"}", "not json"}) {
       UnityActivity activity = start(intent()).get();
       UnityFragment unity = fragment(activity, UnityFragment.class);
       UnityPlayer player = player(unity);
-      activity.processMessageFromUnity(type);
+      activity.processMessageFromUnity(message);
       idle();
-      assertTrue(type, player.isQuit());
-      assertTrue(type, unity.isDetached());
-      assertFalse(type, activity.isFinishing());
+      assertTrue(message, player.isQuit());
+      assertTrue(message, unity.isDetached());
+      assertFalse(message, activity.isFinishing());
     }
   }
 
