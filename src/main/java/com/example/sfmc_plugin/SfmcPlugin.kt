@@ -129,14 +129,14 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     private fun
-            enablePush2(
+            enablePushOnSdk(
         clientInstance: MarketingCloudSdk
     ) {
         clientInstance.pushMessageManager.enablePush()
     }
 
     private fun
-            disablePush2(
+            disablePushOnSdk(
         clientInstance: MarketingCloudSdk
     ) {
         clientInstance.pushMessageManager.disablePush()
@@ -168,11 +168,11 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
         token: String,
         clientInstance: SFMCSdk
     ) {
-        clientInstance.mp { module -> setPushToken2(token, module) }
+        clientInstance.mp { module -> setPushTokenOnModule(token, module) }
     }
 
     private fun
-            setPushToken2(
+            setPushTokenOnModule(
         token: String,
         pushModule: PushModuleInterface
     ) {
@@ -215,11 +215,11 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
         message: RemoteMessage,
         clientInstance: SFMCSdk
     ) {
-        clientInstance.mp { module -> handleMessage2(message, module)}
+        clientInstance.mp { module -> handleMessageOnModule(message, module)}
     }
 
     private fun
-            handleMessage2(
+            handleMessageOnModule(
         message: RemoteMessage,
         pushModule: PushModuleInterface
     ) {
@@ -237,7 +237,7 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     private fun
-            getUnreadMessageCount2(
+            sendUnreadMessageCount(
         result: Result,
         clientInstance: MarketingCloudSdk
     ) {
@@ -249,12 +249,12 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
         messageId: String,
         clientInstance: SFMCSdk
     ) {
-        clientInstance.mp { module -> showMessage2(messageId, module) }
+        clientInstance.mp { module -> showMessageOnModule(messageId, module) }
 
     }
 
     private fun
-            showMessage2(
+            showMessageOnModule(
         messageId: String,
         pushModule: PushModuleInterface
     ) {
@@ -266,11 +266,11 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
         typeface: Typeface,
         clientInstance: SFMCSdk
     ) {
-        clientInstance.mp { module -> setTypeface2(typeface, module) }
+        clientInstance.mp { module -> setTypefaceOnModule(typeface, module) }
     }
 
     private fun
-            setTypeface2(
+            setTypefaceOnModule(
         typeface: Typeface,
         pushModule: PushModuleInterface
     ) {
@@ -508,7 +508,7 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
                     // The unread count is sent from inside the callback, once the SDK instance is
                     // available.
                     MarketingCloudSdk.requestSdk({ sdk ->
-                        getUnreadMessageCount2(result, sdk)
+                        sendUnreadMessageCount(result, sdk)
                     })
                 } catch (e: RuntimeException) {
                     result.error(e.toString(), e.toString(), e.toString())
@@ -576,13 +576,13 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
                     // This uses the MarketingCloudSdk entry point rather than SFMCSdk.mp. The
                     // reply below is true in both branches and does not wait for the callback.
                     MarketingCloudSdk.requestSdk(MarketingCloudSdk.WhenReadyListener { clientInstance ->
-                        enablePush2(
+                        enablePushOnSdk(
                             clientInstance
                         )
                     })
                 } else {
                     MarketingCloudSdk.requestSdk(MarketingCloudSdk.WhenReadyListener { clientInstance ->
-                        disablePush2(
+                        disablePushOnSdk(
                             clientInstance
                         )
                     })
@@ -641,13 +641,13 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
                 Log.w("SfmcPlugin|Tag","SfmcPlugin not found in FlutterEngine plugins")
                 return
             }
-            val InAppMessageData = InAppMessageConverter.toMap(message)
+            val inAppMessageData = InAppMessageConverter.toMap(message)
             // invokeMethod on a MethodChannel must run on the platform thread, so the call is
             // posted to the main looper. The SDK may call this listener from another thread.
             Handler(Looper.getMainLooper()).post(
                 Runnable {
                     postInAppCloseToDart(
-                        sfmcPlugin, InAppMessageData
+                        sfmcPlugin, inAppMessageData
                     )
                 }
             )
@@ -655,10 +655,10 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
 
         private fun postInAppCloseToDart(
             sfmcPlugin: SfmcPlugin,
-            InAppMessageData: Map<String, Any>
+            inAppMessageData: Map<String, Any>
         ) {
-            sfmcPlugin.channel.invokeMethod("inAppMessageClose", InAppMessageData)
-            Log.v("SfmcPlugin|Tag", "inAppMessageClose sent to Dart: $InAppMessageData")
+            sfmcPlugin.channel.invokeMethod("inAppMessageClose", inAppMessageData)
+            Log.v("SfmcPlugin|Tag", "inAppMessageClose sent to Dart: $inAppMessageData")
         }
 
         override fun didShowMessage(message: InAppMessage) {
@@ -670,11 +670,11 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
                 Log.w("SfmcPlugin|Tag","SfmcPlugin not found in FlutterEngine plugins")
                 return
             }
-            val InAppMessageData = InAppMessageConverter.toMap(message)
+            val inAppMessageData = InAppMessageConverter.toMap(message)
             Handler(Looper.getMainLooper()).post(
                 Runnable {
                     postInAppShownToDart(
-                        sfmcPlugin, InAppMessageData
+                        sfmcPlugin, inAppMessageData
                     )
 
                 }
@@ -683,10 +683,10 @@ class SfmcPlugin : FlutterPlugin, MethodCallHandler {
 
         private fun postInAppShownToDart(
             sfmcPlugin: SfmcPlugin,
-            InAppMessageData: Map<String, Any>
+            inAppMessageData: Map<String, Any>
         ) {
-            sfmcPlugin.channel.invokeMethod("inAppMessageShown", InAppMessageData)
-            Log.v("SfmcPlugin|Tag", "inAppMessageShown sent to Dart: $InAppMessageData")
+            sfmcPlugin.channel.invokeMethod("inAppMessageShown", inAppMessageData)
+            Log.v("SfmcPlugin|Tag", "inAppMessageShown sent to Dart: $inAppMessageData")
         }
 
         override fun shouldShowMessage(message: InAppMessage): Boolean {
