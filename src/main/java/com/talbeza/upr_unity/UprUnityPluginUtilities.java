@@ -31,7 +31,7 @@ public final class UprUnityPluginUtilities {
   /**
    * Static entry point that forwards to the companion.
    */
-  public static void unityMessage(String string) {
-    UprUnityPluginUtilities.Companion.unityMessage(string);
+  public static void unityMessage(String method) {
+    UprUnityPluginUtilities.Companion.unityMessage(method);
   }
 }

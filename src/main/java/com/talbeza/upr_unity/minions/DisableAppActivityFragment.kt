@@ -19,8 +19,8 @@ import kotlin.properties.Delegates
 
 class DisableAppActivityFragment: Fragment() {
 
-    private var color1 by Delegates.notNull<Int>()
-    private var color2 by Delegates.notNull<Int>()
+    private var transparentColor by Delegates.notNull<Int>()
+    private var transparentBlackColor by Delegates.notNull<Int>()
 
     private lateinit var binding: FragmentDisableAppActivityBinding
     private lateinit var transition: TransitionDrawable
@@ -30,15 +30,13 @@ class DisableAppActivityFragment: Fragment() {
      * call or transition is uninitialized.
      */
     fun makeOpaqueAnimation(time: Int) {
-        val colorDrawable1 = ColorDrawable(color1)
-        val colorDrawable2 = ColorDrawable(color2)
-        transition = TransitionDrawable(arrayOf(colorDrawable1, colorDrawable2))
+        transition = TransitionDrawable(arrayOf(ColorDrawable(transparentColor), ColorDrawable(transparentBlackColor)))
         binding.backgroundView.background = transition
         transition.startTransition(time)
     }
 
     fun makeTransparentAnimation(time: Int) {
-        // Fades back from color2 to color1 over time milliseconds.
+        // Fades back from transparentBlackColor to transparentColor over time milliseconds.
         transition.reverseTransition(time)
     }
     override fun onCreateView(
@@ -51,8 +49,8 @@ class DisableAppActivityFragment: Fragment() {
             false
         )
         // Colors are resolved only here, so neither animation may run before onCreateView.
-        color1 = ContextCompat.getColor(requireActivity().baseContext, R.color.transparent)
-        color2 = ContextCompat.getColor(requireActivity().baseContext, R.color.transparent_black)
+        transparentColor = ContextCompat.getColor(requireActivity().baseContext, R.color.transparent)
+        transparentBlackColor = ContextCompat.getColor(requireActivity().baseContext, R.color.transparent_black)
         // A clickable root consumes taps instead of letting them reach views beneath.
         binding.root.rootView.isClickable = true
 

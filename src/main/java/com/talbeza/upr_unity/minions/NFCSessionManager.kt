@@ -146,7 +146,7 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
         endingAnimation.duration = animationDuration.toLong()
 
         endingAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation) {
+            override fun onAnimationStart(animation: Animation) {
                 // Reader mode is switched off as soon as the slide-out starts, so a tag held to
                 // the phone during the exit animation is ignored.
                 nfcAdapter.disableReaderMode(activity)
@@ -161,14 +161,14 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
                     disableAppActivityFragment.makeTransparentAnimation(animationDuration)
                 }
             }
-            override fun onAnimationEnd(p0: Animation) {
+            override fun onAnimationEnd(animation: Animation) {
                 activity.supportFragmentManager.beginTransaction().remove(nfcFragment).commit()
                 activity.supportFragmentManager.beginTransaction().remove(disableAppActivityFragment).commit()
                 // Reset only after the fragments are removed, so the next session reports a stop
                 // rather than a timeout.
                 isTimeout = false
             }
-            override fun onAnimationRepeat(p0: Animation) {}
+            override fun onAnimationRepeat(animation: Animation) {}
         })
 
         activity.runOnUiThread {
@@ -204,12 +204,12 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
             startingAnimation.duration = animationDuration.toLong()
 
             startingAnimation.setAnimationListener(object : Animation.AnimationListener {
-                override fun onAnimationStart(p0: Animation) {
+                override fun onAnimationStart(animation: Animation) {
                     activity.runOnUiThread {
                         disableAppActivityFragment.makeOpaqueAnimation(animationDuration)
                     }
                 }
-                override fun onAnimationEnd(p0: Animation) {
+                override fun onAnimationEnd(animation: Animation) {
                     // Reader mode is enabled only after the slide-in ends, so no tag is handled
                     // before both fragments are on screen.
                     nfcAdapter.enableReaderMode(activity, this@NFCSessionManager,
@@ -231,7 +231,7 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
                     }, 60000)
                 }
 
-                override fun onAnimationRepeat(p0: Animation) {}
+                override fun onAnimationRepeat(animation: Animation) {}
             })
 
             activity.runOnUiThread {

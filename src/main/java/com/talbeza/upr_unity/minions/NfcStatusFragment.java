@@ -28,11 +28,11 @@ public final class NfcStatusFragment extends Fragment {
         // Inflate UI
         this.binding = FragmentNfcStatusBinding.inflate(this.getLayoutInflater(), container, false);
         // Set message
-        this.binding.dialogMessage.setText((CharSequence) (this.getArguments() != null ? this.getArguments().getString("Message") : null));
+        this.binding.dialogMessage.setText(this.getArguments() != null ? this.getArguments().getString("Message") : null);
         // Set cancel scan button
-        this.binding.cancelScanButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        this.binding.cancelScanButton.setOnClickListener(new View.OnClickListener() {
             // Tapping cancel stops the scan; nothing happens when either lookup yields null.
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Cast throws if the result is not a UnityActivity.
                 UnityActivity activity = (UnityActivity) NfcStatusFragment.this.getActivity();
                 if (activity != null) {
@@ -42,15 +42,14 @@ public final class NfcStatusFragment extends Fragment {
                     }
                 }
             }
-        }));
+        });
 
         // Show ready animation
         Glide.with(this).load(R.drawable.nfc_ready_animation).into(this.binding.dialogIcon);
 
         // Inflated with attachToRoot false; the fragment returns the root for the framework to
         // attach.
-        View root = this.binding.getRoot();
-        return root;
+        return this.binding.getRoot();
     }
 
     // Error message

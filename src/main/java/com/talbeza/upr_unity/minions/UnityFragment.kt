@@ -130,10 +130,10 @@ class UnityFragment : Fragment() {
         }
     }
 
-    fun sendUniversalID(ID: String) {
+    fun sendUniversalID(universalId: String) {
         val message = NativeMessage(
             type = NativeActionIdentifiers.ReceiveUniversalID.id,
-            payload = ID
+            payload = universalId
         )
         sendMessage(message)
     }
