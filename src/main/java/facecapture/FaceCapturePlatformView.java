@@ -30,8 +30,6 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlinx.coroutines.flow.Flow;
-
 import udx.UdxConfiguration;
 import udx.UdxFaceData;
 
@@ -42,7 +40,7 @@ import udx.UdxFaceData;
 public final class FaceCapturePlatformView
     implements PlatformView, DefaultLifecycleObserver, MethodChannel.MethodCallHandler {
 
-    public static final FaseCapturePlatformViewCompanion Companion = new FaseCapturePlatformViewCompanion();
+    public static final FaceCapturePlatformViewCompanion Companion = new FaceCapturePlatformViewCompanion();
 
     public final MethodChannel channel;
     public LifecycleOwner lifecycleOwner;
@@ -119,11 +117,11 @@ public final class FaceCapturePlatformView
         previewView.release();
     }
 
-    public final String byteArrayToBase64(Bitmap imageInBinary) {
+    public final String bitmapToBase64(Bitmap bitmap) {
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 100 is the highest JPEG setting. NO_WRAP keeps the Base64 string free of line
         // breaks.
-        imageInBinary.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
     }
 
@@ -137,7 +135,7 @@ public final class FaceCapturePlatformView
     }
 
     public final void sendCapturedImage(Bitmap bufferBitmapImg) {
-        final String bitmapInBase64 = byteArrayToBase64(bufferBitmapImg);
+        final String bitmapInBase64 = bitmapToBase64(bufferBitmapImg);
         channel.invokeMethod("capturedImage", bitmapInBase64);
     }
 
@@ -147,26 +145,22 @@ public final class FaceCapturePlatformView
         if ((lifecycleOwner == null) || (udxConfiguration == null) || !attached || disposed) {
             sendCaptureError(FaceErrorCode.UNKNOWN.getCode());
         } else {
-            Flow<UdxFaceData> onFaceDataResult = previewView.getOnFaceDataResult();
-            LifecycleOwner lifecycleOwner = this.lifecycleOwner;
             // The flows are observed on the first start only, so a later start sends each image
             // and error once.
-            if (!observing) FlowObservers.observe(onFaceDataResult, lifecycleOwner, new Function1<UdxFaceData, Unit>() {
+            if (!observing) FlowObservers.observe(previewView.getOnFaceDataResult(), lifecycleOwner, new Function1<UdxFaceData, Unit>() {
                 @Override
                 public Unit invoke(UdxFaceData udxFaceData) {
                     // A null result is reported as "unknown" rather than sent as an image.
-                    Bitmap capturedImages = (Bitmap) CollectionsKt.firstOrNull(udxFaceData.getImages());
-                    if (capturedImages == null) {
+                    Bitmap capturedImage = CollectionsKt.firstOrNull(udxFaceData.getImages());
+                    if (capturedImage == null) {
                         sendCaptureError(FaceErrorCode.UNKNOWN.getCode());
                     } else {
-                        sendCapturedImage(capturedImages);
+                        sendCapturedImage(capturedImage);
                     }
                     return Unit.INSTANCE;
                 }
             });
-            Flow<UdxCaptureError> onErrorThrowable = previewView.getOnErrorThrowable();
-            LifecycleOwner lifecycleOwner2 = this.lifecycleOwner;
-            if (!observing) FlowObservers.observe(onErrorThrowable, lifecycleOwner2, new Function1<UdxCaptureError, Unit>() {
+            if (!observing) FlowObservers.observe(previewView.getOnErrorThrowable(), lifecycleOwner, new Function1<UdxCaptureError, Unit>() {
                 @Override
                 public Unit invoke(UdxCaptureError udxFaceCaptureErrorData) {
                     // The error's code goes through FaceErrorCode, so a code outside 4001–4013 is
@@ -177,10 +171,9 @@ public final class FaceCapturePlatformView
             });
             observing = true;
 
-            UdxConfiguration configuration = udxConfiguration;
             // The front camera is always used.
             previewView.setup(
-                    configuration,
+                    udxConfiguration,
                     CameraSelector.DEFAULT_FRONT_CAMERA
             );
             previewView.start();
@@ -280,8 +273,8 @@ public final class FaceCapturePlatformView
         }
     }
 
-    public static final class FaseCapturePlatformViewCompanion {
-        public FaseCapturePlatformViewCompanion() {}
+    public static final class FaceCapturePlatformViewCompanion {
+        public FaceCapturePlatformViewCompanion() {}
     }
 
 }

@@ -36,10 +36,10 @@ public final class FaceCapturePlugin
 
     @Override
     public void onAttachedToActivity(ActivityPluginBinding binding) {
-        final CaptureConfigManager.Config builder = new CaptureConfigManager.Config();
+        final CaptureConfigManager.Config config = new CaptureConfigManager.Config();
         // Initialises with the application context rather than the activity. It runs again on
         // reattach after a configuration change.
-        CaptureConfigManager.Companion.init(binding.getActivity().getApplicationContext(), builder);
+        CaptureConfigManager.Companion.init(binding.getActivity().getApplicationContext(), config);
     }
 
     @Override
