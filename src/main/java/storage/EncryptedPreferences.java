@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
@@ -48,12 +47,11 @@ public final class EncryptedPreferences {
         // Same alias on every run, so the file stays readable across launches.
         String masterKeyAlias = MasterKeys.getOrCreate(keyGenParameterSpec);
 
-        Context context = this.context;
-        File file = new File(context.getFilesDir(), this.fileName);
+        File file = new File(this.context.getFilesDir(), this.fileName);
 
         EncryptedFile.Builder builder = new EncryptedFile.Builder(
                 file,
-                context, masterKeyAlias,
+                this.context, masterKeyAlias,
                 EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB
         );
 
@@ -76,8 +74,7 @@ public final class EncryptedPreferences {
         byte[] plaintext = byteArrayOutputStream.toByteArray();
         HashMap<String, Object> json = null;
         try {
-            Charset UTF_8 = StandardCharsets.UTF_8;
-            String plainString = new String(plaintext, UTF_8);
+            String plainString = new String(plaintext, StandardCharsets.UTF_8);
             // An empty file or malformed JSON ends in an empty map; parse errors are only printed.
             json = new GsonBuilder().create().fromJson(plainString, new HashMap<String, Object>().getClass());
         } catch (Exception e) {
@@ -96,15 +93,15 @@ public final class EncryptedPreferences {
         }
 
         Object value = cache != null ? cache.get(strKey) : null;
-        boolean shouldFallback = value != null && value.getClass().equals(clazz);
+        boolean hasExpectedType = value != null && value.getClass().equals(clazz);
 
         // Present but null or wrong-typed: replaced in memory with the default; the file is not
         // rewritten.
-        if (!shouldFallback && cache != null) {
+        if (!hasExpectedType && cache != null) {
             cache.put(strKey, defaultValue);
         }
 
-        return shouldFallback;
+        return hasExpectedType;
     }
 
     public Object getString(String strKey, String defaultValue) {
