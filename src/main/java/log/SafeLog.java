@@ -4,31 +4,31 @@ import androidx.tracing.Trace;
 
 public final class SafeLog {
 
-    public static void logMessage(String message) {
-        Trace.beginSection(truncateMessage(message));
+    public static void beginSection(String sectionName) {
+        Trace.beginSection(truncateSectionName(sectionName));
     }
 
-    public static void logMessageWithLevel(String message, int level) {
-        Trace.beginAsyncSection(truncateMessage(message), level);
+    public static void beginAsyncSection(String sectionName, int cookie) {
+        Trace.beginAsyncSection(truncateSectionName(sectionName), cookie);
     }
 
     // Labels are cut to 124 characters plus an ellipsis
-    private static String truncateMessage(String message) {
+    private static String truncateSectionName(String sectionName) {
         // 124 characters or more: first 124 plus "...", so 200 in gives 127.
-        if (message.length() >= 124) {
-            return message.substring(0, 124) + "...";
+        if (sectionName.length() >= 124) {
+            return sectionName.substring(0, 124) + "...";
         }
-        return message;
+        return sectionName;
     }
 
-    public static void flushLog() {
+    public static void endSection() {
         Trace.endSection();
     }
 
     /**
-     * Truncated the same way as logMessageWithLevel, so equal inputs give equal labels.
+     * Truncated the same way as beginAsyncSection, so equal inputs give equal labels.
      */
-    public static void logEventWithLevel(String message, int level) {
-        Trace.endAsyncSection(truncateMessage(message), level);
+    public static void endAsyncSection(String sectionName, int cookie) {
+        Trace.endAsyncSection(truncateSectionName(sectionName), cookie);
     }
 }

@@ -13,19 +13,19 @@ public class SafeLogTest {
   @Test
   public void labelsReachTraceCutTo124Characters() {
     String longLabel = "x".repeat(200);
-    SafeLog.logMessage("short");
+    SafeLog.beginSection("short");
     assertEquals("short", ShadowTrace.getCurrentSections().peekFirst());
-    SafeLog.flushLog();
+    SafeLog.endSection();
     assertTrue(ShadowTrace.getCurrentSections().isEmpty());
 
-    SafeLog.logMessage(longLabel);
+    SafeLog.beginSection(longLabel);
     assertEquals("x".repeat(124) + "...", ShadowTrace.getCurrentSections().peekFirst());
 
-    SafeLog.logMessageWithLevel(longLabel, 7);
+    SafeLog.beginAsyncSection(longLabel, 7);
     ShadowTrace.AsyncTraceSection section = ShadowTrace.getCurrentAsyncSections().iterator().next();
     assertEquals("x".repeat(124) + "...", section.getSectionName());
     assertEquals(7, section.getCookie());
-    SafeLog.logEventWithLevel(longLabel, 7);
+    SafeLog.endAsyncSection(longLabel, 7);
     assertTrue(ShadowTrace.getCurrentAsyncSections().isEmpty());
   }
 }
