@@ -8,7 +8,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 
-import fj.Logger
+import log.Logger
 
 import java.io.Serializable
 import java.lang.reflect.Type

@@ -1,4 +1,4 @@
-package fj;
+package log;
 
 import android.util.Log;
 
