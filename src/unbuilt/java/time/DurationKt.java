@@ -1,7 +1,7 @@
 package time;
 
-import ranges.LongRange;
-import ranges.RangesKt;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.RangesKt;
 
 public final class DurationKt {
 
@@ -33,8 +33,7 @@ public final class DurationKt {
    }
 
    private static final long millisToNanos(long value) {
-      long nanos = value * 1000000L;
-      return nanos;
+      return value * 1000000L;
    }
 
    public static final long durationOfInt(int value, DurationUnit unit) {
@@ -44,11 +43,10 @@ public final class DurationKt {
    }
 
    public static final long durationOfLong(long value, DurationUnit unit) {
-      DurationUnit nanoseconds = DurationUnit.NANOSECONDS;
-      long limit = DurationConversionKt.convertUnitsChecked(4611686018426999999L, nanoseconds, unit);
+      long limit = DurationConversionKt.convertUnitsChecked(4611686018426999999L, DurationUnit.NANOSECONDS, unit);
       // Within ±limit, stored as nanoseconds with low bit 0; beyond, as milliseconds clamped to
       // ±(2^62 − 1) with low bit 1.
-      return (new LongRange(-limit, limit)).contains(value) ? packRaw(DurationConversionKt.convertUnitsChecked(value, unit, nanoseconds)) : packMillis(RangesKt.coerceIn(DurationConversionKt.convertUnits(value, unit, DurationUnit.MILLISECONDS), -4611686018427387903L, 4611686018427387903L));
+      return (new LongRange(-limit, limit)).contains(value) ? packRaw(DurationConversionKt.convertUnitsChecked(value, unit, DurationUnit.NANOSECONDS)) : packMillis(RangesKt.coerceIn(DurationConversionKt.convertUnits(value, unit, DurationUnit.MILLISECONDS), -4611686018427387903L, 4611686018427387903L));
    }
 
 }

@@ -92,9 +92,8 @@ public abstract class CameraViewModel extends AndroidViewModel {
         Intrinsics.checkNotNullParameter(coroutineDispatcher, "ioDispatcher");
         this.application = app;
         this.ioDispatcher = coroutineDispatcher;
-        String TAG2 = TAG;
-        Intrinsics.checkNotNullExpressionValue(TAG2, "TAG");
-        this.tag = TAG2;
+        Intrinsics.checkNotNullExpressionValue(TAG, "TAG");
+        this.tag = TAG;
         // Replay is 0 and one extra buffer slot is kept, so tryEmit succeeds without suspending as
         // long as the slot is free. An event emitted while nothing is collecting is lost.
         this.errorEvents = SharedFlowKt.MutableSharedFlow$default(0, 1, null, 5, null);
@@ -103,17 +102,16 @@ public abstract class CameraViewModel extends AndroidViewModel {
         this.isTorchOn = StateFlowKt.MutableStateFlow(false);
         this.isReady = StateFlowKt.MutableStateFlow(false);
         this.captureMode = FlashMode.AUTO;
-        CameraSelector DEFAULT_BACK_CAMERA = CameraSelector.DEFAULT_BACK_CAMERA;
-        Intrinsics.checkNotNullExpressionValue(DEFAULT_BACK_CAMERA, "DEFAULT_BACK_CAMERA");
-        this.cameraSelector = DEFAULT_BACK_CAMERA;
+        Intrinsics.checkNotNullExpressionValue(CameraSelector.DEFAULT_BACK_CAMERA, "DEFAULT_BACK_CAMERA");
+        this.cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA;
         this.useCaseGroupBuilder = new UseCaseGroup.Builder();
         // The group is built from the builder once, on first access, and then reused. Use cases
         // added to the builder after the first bind are not in it, so subclasses must finish
         // configuring the builder before then.
         this.useCaseGroup = LazyKt.lazy(() -> {
-            UseCaseGroup useCaseGroupE = getUseCaseGroupBuilder().build();
-            Intrinsics.checkNotNullExpressionValue(useCaseGroupE, "build(...)");
-            return useCaseGroupE;
+            UseCaseGroup group = getUseCaseGroupBuilder().build();
+            Intrinsics.checkNotNullExpressionValue(group, "build(...)");
+            return group;
         });
     }
 
@@ -158,17 +156,17 @@ public abstract class CameraViewModel extends AndroidViewModel {
         if (analyzer == null) {
             return;
         }
-        ImageAnalysis imageAnalysisE = builder.build();
-        imageAnalysisE.setAnalyzer(executor, analyzer);
-        Intrinsics.checkNotNullExpressionValue(imageAnalysisE, "apply(...)");
-        this.imageAnalysis = imageAnalysisE;
+        ImageAnalysis analysis = builder.build();
+        analysis.setAnalyzer(executor, analyzer);
+        Intrinsics.checkNotNullExpressionValue(analysis, "apply(...)");
+        this.imageAnalysis = analysis;
     }
 
     public final void bindImageCapture(ImageCapture.Builder builder) {
         // If the mode has no value, the builder's own flash setting is kept.
-        Number num = this.captureMode.getFlashModeValue();
-        if (num != null) {
-            builder.k(num.intValue());
+        Number flashMode = this.captureMode.getFlashModeValue();
+        if (flashMode != null) {
+            builder.setFlashMode(flashMode.intValue());
         }
         this.imageCapture = builder.build();
     }
@@ -178,17 +176,17 @@ public abstract class CameraViewModel extends AndroidViewModel {
      * blocking. A failure from get() is rethrown unchanged by sneakyThrow. Binding failures are
      * caught below, logged, and emitted as error events.
      */
-    public static final void bindUseCases(CameraViewModel cameraViewModel, ListenableFuture listenableFuture, ImageAnalysis.Builder builder, ImageAnalysis.Analyzer analyzer, Executor executor, ImageCapture.Builder builder2, LifecycleOwner lifecycleOwner, CameraSelector cameraSelector) {
+    public static final void bindUseCases(CameraViewModel cameraViewModel, ListenableFuture cameraProviderFuture, ImageAnalysis.Builder imageAnalysisBuilder, ImageAnalysis.Analyzer analyzer, Executor cameraExecutor, ImageCapture.Builder imageCaptureBuilder, LifecycleOwner lifecycleOwner, CameraSelector cameraSelector) {
         try {
             Intrinsics.checkNotNullParameter(cameraViewModel, "this$0");
-            Intrinsics.checkNotNullParameter(listenableFuture, "$cameraProviderFuture");
-            Intrinsics.checkNotNullParameter(builder, "$imageAnalysisBuilder");
-            Intrinsics.checkNotNullParameter(executor, "$cameraExecutor");
-            Intrinsics.checkNotNullParameter(builder2, "$imageCaptureBuilder");
+            Intrinsics.checkNotNullParameter(cameraProviderFuture, "$cameraProviderFuture");
+            Intrinsics.checkNotNullParameter(imageAnalysisBuilder, "$imageAnalysisBuilder");
+            Intrinsics.checkNotNullParameter(cameraExecutor, "$cameraExecutor");
+            Intrinsics.checkNotNullParameter(imageCaptureBuilder, "$imageCaptureBuilder");
             Intrinsics.checkNotNullParameter(cameraSelector, "$cameraSelector");
-            cameraViewModel.cameraProvider = (ProcessCameraProvider) listenableFuture.get();
-            cameraViewModel.bindImageAnalysis(builder, analyzer, executor);
-            cameraViewModel.bindImageCapture(builder2);
+            cameraViewModel.cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
+            cameraViewModel.bindImageAnalysis(imageAnalysisBuilder, analyzer, cameraExecutor);
+            cameraViewModel.bindImageCapture(imageCaptureBuilder);
             // Without an owner, the use cases are built but never bound, and isReady keeps its
             // previous value.
             if (lifecycleOwner == null) {
@@ -211,8 +209,7 @@ public abstract class CameraViewModel extends AndroidViewModel {
                 // If no camera was bound, isReady becomes false. StateFlow tryEmit never fails.
                 cameraViewModel.isReady.tryEmit(cameraInfo != null && cameraInfo.o());
             } catch (Exception e) {
-                Logger logger = Logger.INSTANCE;
-                Logger.error$default(logger, cameraViewModel.getFeatureName(), "Use case binding failed", e, false, 8, null);
+                Logger.error$default(Logger.INSTANCE, cameraViewModel.getFeatureName(), "Use case binding failed", e, false, 8, null);
                 cameraViewModel.errorEvents.tryEmit(CameraThrowableFactory.INSTANCE.createErrorOnInit$camera_release(e));
             }
         } catch (Throwable th) {
@@ -231,15 +228,15 @@ public abstract class CameraViewModel extends AndroidViewModel {
         }
         // This one executor runs both the provider listener and the analyzer, so analysis runs on
         // the main thread.
-        Executor executorH = ContextCompat.getMainExecutor(applicationContext);
-        Intrinsics.checkNotNullExpressionValue(executorH, "getMainExecutor(...)");
+        Executor mainExecutor = ContextCompat.getMainExecutor(applicationContext);
+        Intrinsics.checkNotNullExpressionValue(mainExecutor, "getMainExecutor(...)");
         ListenableFuture cameraProviderFuture = ProcessCameraProvider.getInstance(applicationContext);
         Intrinsics.checkNotNullExpressionValue(cameraProviderFuture, "getInstance(...)");
         // Stored right away, before the provider future completes.
         this.cameraSelector = cameraSelector;
         cameraProviderFuture.addListener(() -> {
-            bindUseCases(this, cameraProviderFuture, imageAnalysisBuilder, imageAnalyzer, executorH, imageCaptureBuilder, lifecycleOwner, cameraSelector);
-        }, executorH);
+            bindUseCases(this, cameraProviderFuture, imageAnalysisBuilder, imageAnalyzer, mainExecutor, imageCaptureBuilder, lifecycleOwner, cameraSelector);
+        }, mainExecutor);
     }
 
     // Rethrows any throwable, checked ones included, without declaring it.
