@@ -167,7 +167,7 @@ abstract class FaceCaptureViewModel constructor(
     /**
      * Stops the search, clears the image analyzer and releases the analysis request and the camera.
      */
-    fun release2() {
+    fun stopAndRelease() {
         // The search is stopped before the analyzer is cleared and the request released, and the
         // camera is released last.
         stopSearch()

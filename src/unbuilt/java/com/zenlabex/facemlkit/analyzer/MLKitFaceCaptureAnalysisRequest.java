@@ -116,7 +116,7 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
     /**
      * Its finish opens the check gate for the first time; until then every frame is skipped.
      */
-    private CountDownTimer get_initialDelayCountDownTimer() {
+    private CountDownTimer createInitialDelayCountDownTimer() {
         return new CountDownTimer(captureSettings.getInitialDelayMillis(), COUNT_DOWN_TIMER_INTERVAL) {
 
             @Override
@@ -134,7 +134,7 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
     /**
      * Its finish reopens the gate after each checked frame.
      */
-    private CountDownTimer get_timeToCaptureCountDownTimer() {
+    private CountDownTimer createTimeToCaptureCountDownTimer() {
         return new CountDownTimer(captureSettings.getTimeToCapture(), COUNT_DOWN_TIMER_INTERVAL) {
 
             @Override
@@ -153,7 +153,7 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
      * Only raises a flag. The timeout error is reported on the next frame that gets past the gate,
      * not when this timer fires.
      */
-    private CountDownTimer get_timeoutCountDownTimer() {
+    private CountDownTimer createTimeoutCountDownTimer() {
         return new CountDownTimer(captureSettings.getTimeout(), COUNT_DOWN_TIMER_INTERVAL) {
 
             @Override
@@ -198,7 +198,7 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
             return false;
         }
         boolean isInBounds = true;
-        Rect calculatedRect = isInBounds(mlKitFace, imageSize, rotationDegrees, captureSettings);
+        Rect calculatedRect = calculateFaceRect(mlKitFace, imageSize, rotationDegrees, captureSettings);
         if (calculatedRect == null) {
             return false;
         }
@@ -265,7 +265,7 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
      * Returns the face box mapped into preview coordinates, or null when any setting needed for
      * the mapping is missing. The raw box is logged first in both cases.
      */
-    private Rect isInBounds(Face mlKitFace, SizeF imageSize, int rotationDegrees, CaptureSettings captureSettings) {
+    private Rect calculateFaceRect(Face mlKitFace, SizeF imageSize, int rotationDegrees, CaptureSettings captureSettings) {
         Rect rotatedRect = mlKitFace.getBoundingBox();
         SizeF cameraPreviewSize = captureSettings.getPreviewSize();
         Logger.i(Logger.INSTANCE, TAG, "bounds: Left: " + rotatedRect.left + ", Top: " + rotatedRect.top + ", Right: " + rotatedRect.right + ", Bottom: " + rotatedRect.bottom, false, 4, null);
@@ -287,11 +287,11 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
             Logger.INSTANCE.w(TAG, "isNotGoodPose::has null values", true);
             return true;
         }
-        Boolean isYawNotInThreshold = Math.abs(yaw) > faceSettings.getYawThreshold() || Math.abs(pitch) > faceSettings.getPitchThreshold() || Math.abs(roll) > faceSettings.getRollThreshold();
-        if (isYawNotInThreshold) {
+        Boolean isPoseOutOfThreshold = Math.abs(yaw) > faceSettings.getYawThreshold() || Math.abs(pitch) > faceSettings.getPitchThreshold() || Math.abs(roll) > faceSettings.getRollThreshold();
+        if (isPoseOutOfThreshold) {
             Logger.INSTANCE.w(TAG, "isNotGoodPose::" + FaceResultFormatter.formatPose(faceResult.getMetrics()) + ", " + FaceSettingsFormatter.formatPoseSettings(faceSettings), true);
         }
-        return isYawNotInThreshold;
+        return isPoseOutOfThreshold;
     }
 
     /**
@@ -343,7 +343,7 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
      */
     private void startTimeToCaptureCountDownTimer() {
         cancelTimeToCaptureCountDownTimer();
-        timeToCaptureCountDownTimer = get_timeToCaptureCountDownTimer();
+        timeToCaptureCountDownTimer = createTimeToCaptureCountDownTimer();
         CountDownTimer timer = timeToCaptureCountDownTimer;
         if (timer != null) {
             timer.start();
@@ -394,12 +394,12 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
         // Cancelling first stops an older timer from clearing the gate or setting the timeout
         // early after a restart.
         cancelCountDownTimers();
-        this.initialDelayCountDownTimer = get_initialDelayCountDownTimer();
+        this.initialDelayCountDownTimer = createInitialDelayCountDownTimer();
         CountDownTimer initialDelayTimer = this.initialDelayCountDownTimer;
         if (initialDelayTimer != null) {
             initialDelayTimer.start();
         }
-        this.timeoutCountDownTimer = get_timeoutCountDownTimer();
+        this.timeoutCountDownTimer = createTimeoutCountDownTimer();
         CountDownTimer timeoutTimer = this.timeoutCountDownTimer;
         if (timeoutTimer != null) {
             timeoutTimer.start();
@@ -413,17 +413,17 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
         try {
             int rotationDegrees = imageProxy.getImageInfo().getRotationDegrees();
             FaceImage faceImage = FrameToFaceImageConverter.convert(imageProxy);
-            SizeF sizeF = PreviewSizeProvider.getSize(imageProxy);
+            SizeF imageSize = PreviewSizeProvider.getSize(imageProxy);
             // This rotated full frame reaches onPreview on every frame, before detection and
             // regardless of the gate. The same bitmap is later cropped and processed.
             Bitmap frameBitmap = BitmapRotator.rotate(FaceImageConverter.toBitmap(faceImage), rotationDegrees);
             MLKitFaceCaptureAnalyzerCallbacks previewCallbacks = this.callbacks != null ? this.callbacks.get() : null;
             if (previewCallbacks != null) {
-                previewCallbacks.onPreview(frameBitmap, sizeF);
+                previewCallbacks.onPreview(frameBitmap, imageSize);
             }
-            Task<List<Face>> addOnCompleteListener = this.faceDetectionManager.getDetector().detectFaces(faceImage).addOnSuccessListener(faces -> {
+            Task<List<Face>> detectionTask = this.faceDetectionManager.getDetector().detectFaces(faceImage).addOnSuccessListener(faces -> {
                         Face face = faces.isEmpty() ? null : faces.get(0);
-                        boolean isInBounds = isFaceInBounds(face, sizeF, rotationDegrees, captureSettings);
+                        boolean isInBounds = isFaceInBounds(face, imageSize, rotationDegrees, captureSettings);
                         try {
                             // Checks only run once a timer has cleared the skip flag; each check re-arms it.
                             if (isSkippingChecks.getAndSet(true)) {
@@ -488,14 +488,14 @@ public final class MLKitFaceCaptureAnalysisRequest implements AnalysisRequest {
                         }
                     }).addOnCompleteListener(completedTask -> {
                     });
-            TaskAwaiter.await(addOnCompleteListener);
+            TaskAwaiter.await(detectionTask);
             // True only when a face passed every check during this call; skipped frames, detection
             // errors and cancellation all give false.
             return shouldCancelAndRelease.get();
-        } catch (Throwable error2) {
+        } catch (Throwable error) {
             MLKitFaceCaptureAnalyzerCallbacks errorCallbacks = this.callbacks != null ? this.callbacks.get() : null;
             if (errorCallbacks != null) {
-                errorCallbacks.onError(FaceCaptureThrowableFactory.INSTANCE.createErrorOnAnalysis(error2));
+                errorCallbacks.onError(FaceCaptureThrowableFactory.INSTANCE.createErrorOnAnalysis(error));
             }
             return false;
         }
