@@ -162,10 +162,10 @@ public final class FaceCapturePlatformView
             });
             if (!observing) FlowObservers.observe(previewView.getOnErrorThrowable(), lifecycleOwner, new Function1<UdxCaptureError, Unit>() {
                 @Override
-                public Unit invoke(UdxCaptureError udxFaceCaptureErrorData) {
+                public Unit invoke(UdxCaptureError captureError) {
                     // The error's code goes through FaceErrorCode, so a code outside 4001–4013 is
                     // reported as "unknown".
-                    sendCaptureError(udxFaceCaptureErrorData.getCode());
+                    sendCaptureError(captureError.getCode());
                     return Unit.INSTANCE;
                 }
             });

@@ -324,9 +324,9 @@ class NFCSessionManager(private val activity: AppCompatActivity, private val del
                 NFCScanAction.Read -> {
                     // Get an instance of the NDEF message written to the tag: null when the tag
                     // is empty or its content is malformed
-                    val mNdefMessage: NdefMessage? = try { ndef.ndefMessage } catch (error: FormatException) { null }
+                    val tagMessage: NdefMessage? = try { ndef.ndefMessage } catch (error: FormatException) { null }
 
-                    processNDEFMessage(mNdefMessage) { payload ->
+                    processNDEFMessage(tagMessage) { payload ->
 
                         payload?.let {
                             activity.runOnUiThread {
